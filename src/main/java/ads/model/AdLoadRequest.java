@@ -1,0 +1,38 @@
+package ads.model;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import app.ads.model.AdFormat;
+
+import com.solrefen.android.adsdk.ads.rendering.view.AdListener;
+
+/** A load request for an ad slot. */
+public class AdLoadRequest {
+
+  @Nullable public final String slotId;
+  @NonNull public final AdFormat format;
+  @Nullable public final Ad ad;
+  @NonNull public final AdLoadConfig request;
+
+  @NonNull
+  public final AdListener listener;
+
+  /**
+   * The listener and config are kept by reference; the config carries its own listener, which may
+   * differ from this one.
+   */
+  public AdLoadRequest(
+      @NonNull AdFormat format,
+      @Nullable String id,
+      @Nullable Ad ad,
+      @NonNull AdLoadConfig request,
+      @NonNull AdListener listener) {
+    this.format = format;
+    // Null when the request is not tied to a specific slot.
+    this.slotId = id;
+    this.ad = ad;
+    this.request = request;
+    this.listener = listener;
+  }
+}

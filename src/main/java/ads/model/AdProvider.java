@@ -1,0 +1,5 @@
+package ads.model;
+
+/** Marker interface. */
+public interface AdProvider {
+}

@@ -1,0 +1,75 @@
+package app.ads.bidding;
+
+import ads.model.AdOption;
+import app.ads.bidding.model.ProvidersFactory;
+import app.ads.bidding.request.AdActionHandler;
+import app.ads.log.Logger;
+import demographics.UserProfile;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import java.util.Locale;
+
+/**
+ * Builds a provider wired with a new user profile and a SIM info reader.
+ */
+public class DefaultProviderFactory implements ProvidersFactory {
+    @NonNull
+    @Override
+    public AdProvider createProvider(@NonNull Context context, @NonNull String placementId) {
+        UserProfile userProfile = new UserProfile();
+        AdOption client = new SimInfoReader();
+
+        AdActionHandler actionHandler = new AdActionHandler(context, userProfile, client);
+
+        // Arguments follow the constructor's order: sdkKey, providerName, placementId, adStore. So
+        // the publisher id is passed as sdkKey, the placement id as providerName and the user id
+        // as placementId.
+        return new AdProvider(PublisherConfig.getValidatedPublisherId(),
+                placementId,
+                UserSession.instance.getUserId(), actionHandler);
+    }
+
+    /**
+     * Reads SIM details from the telephony service.
+     */
+    private class SimInfoReader implements AdOption {
+
+        @Nullable
+        @Override
+        public String getSimCountry(@NonNull Context context) {
+            try {
+                final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (tm != null) {
+                    final String simCountry = tm.getSimCountryIso();
+                    // Only two-letter ISO codes are accepted, for example "us" becomes "US".
+                    if (simCountry != null && simCountry.length() == 2) {
+                        // Locale.US keeps the uppercasing the same whatever the device locale.
+                        return simCountry.toUpperCase(Locale.US);
+                    }
+                }
+            } catch (final Exception ignored) {
+                ignored.printStackTrace();
+            }
+            return null;
+        }
+
+        @Nullable
+        @Override
+        public String getSimOperator(@NonNull Context context) {
+            try {
+                final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (tm != null) {
+                    return tm.getSimOperatorName();
+                }
+            } catch (Exception e) {
+                Logger.log(Log.ERROR, "error getting sim operator: " + e.getMessage());
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads.bidding;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ProviderMarker {
+}

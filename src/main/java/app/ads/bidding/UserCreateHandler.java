@@ -1,0 +1,63 @@
+package app.ads.bidding;
+
+import app.ads.log.Logger;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for the user creation response. Extracts the user
+ * id from the response and stores it in preferences.
+ */
+public final class UserCreateHandler implements AdProviderCallback {
+    public final Context context;
+
+    public UserCreateHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void handleResponse(ResponseBody result) {
+        String msg;
+        try {
+            // ResponseBody.string() consumes the body, so it can be read only once here.
+            String res = result.string();
+            // optString yields an empty string when "id" is missing, and the static user id is
+            // overwritten even then.
+            UserSession.userId = new JSONObject(res).optString("id");
+
+            // Only a non-empty id is persisted; an empty id is left in memory but never written to
+            // preferences.
+            if (!TextUtils.isEmpty(UserSession.userId)) {
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("user_id", UserSession.userId).apply();
+                Logger.log(3, "user created successfully");
+            }
+            // Success path returns early so the failure message below is logged only after a
+            // caught exception.
+            return;
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            msg = "user not generated, json error" + e;
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            msg = "user not generated, io error" + e;
+        }
+
+        Logger.log(3, msg);
+    }
+
+    @Override
+    public void handleError(String error) {
+        Logger.log(3, "error: " + error);
+    }
+}

@@ -1,0 +1,168 @@
+package app.ads.bidding.request;
+
+import app.ads.bidding.AdProvider;
+import ads.model.Ad;
+import ads.model.AdFeature;
+import ads.model.AdMarker;
+import ads.model.AdOption;
+import ads.model.AdState;
+import ads.model.Transformer;
+import app.ads.model.AdEventType;
+import app.ads.model.AdFormat;
+import app.ads.model.AdStatus;
+import app.ads.model.EventOrigin;
+import app.ads.log.Logger;
+import demographics.UserProfile;
+import app.ads.view.event.AdEventExecutor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.WorkerThread;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.solrefen.android.adsdk.ads.rendering.view.AdListener;
+
+import org.json.JSONObject;
+
+/**
+ * Routes ad actions on a worker thread and keeps per-ad state; one CreativeCache object serves as
+ * both the creative and state cache.
+ */
+public class AdActionHandler {
+    @NonNull
+    public final Transformer<JSONObject, JSONObject> transformer;
+    @NonNull
+    public final AdMarker adStateCache;
+    @NonNull
+    public final AdFeature creativeCache;
+    @NonNull
+    public final Context context;
+    @NonNull
+    public final UserProfile adPlatform;
+    @NonNull
+    public final AdOption renderer;
+    @NonNull
+    public final FeedRequestFetcher<JSONObject> feedFetcher;
+    @NonNull
+    public final AdFetcher<JSONObject> adFetcher;
+    @NonNull
+    public final AdResponseParser<JSONObject> responseParser;
+
+
+    /**
+     * Keeps track of the creatives and their states and handles the
+     * actions taking place on them.
+     */
+    public AdActionHandler(@NonNull final Context context, @NonNull final UserProfile appContext,
+            @NonNull final AdOption rendererFactory) {
+        transformer = new AdServerClient();
+        responseParser = new AdResponseParser<>();
+        feedFetcher = new FeedRequestFetcher<>();
+        adFetcher = new AdFetcher<>();
+        this.context = context;
+        adPlatform = appContext;
+        renderer = rendererFactory;
+        // The same instance is stored in both fields, so the casts to CreativeCache in this class
+        // succeed.
+        CreativeCache temp = new CreativeCache();
+        creativeCache = temp;
+        adStateCache = temp;
+    }
+
+    @WorkerThread
+    public void handleAction(@NonNull final AdStatus requestedEvent, @NonNull final String pubKey,
+            @NonNull final String placementId, @Nullable final String creative,
+            @NonNull final AdFormat forType,
+            @Nullable final Ad ad, @Nullable final AdState adState) {
+        // The fetch runs for every event, even when ad is null, and its result is ignored.
+        adFetcher.fetchAd(context, requestedEvent, pubKey, placementId, creative, forType, ad, adState,
+                adPlatform, renderer);
+        if (ad == null) {
+            return;
+        }
+
+        if (AdStatus.CREATED == requestedEvent) {
+            CreativeCache cache = (CreativeCache) creativeCache;
+            // Key includes format, placement and creative, so the same ad under another placement
+            // is stored separately.
+            cache.ads.put(cache.new CacheKey(forType, placementId, creative, null), ad);
+        } else if (AdStatus.CLICKED == requestedEvent) {
+            // A click URL spelled "null" in any case is treated as absent.
+            boolean hasClickUrl = !TextUtils.isEmpty(ad.clickUrl) && !ad.clickUrl.toString().equalsIgnoreCase("null");
+            if (hasClickUrl) {
+                // open the click url in the browser
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(ad.clickUrl));
+                    // NEW_TASK is required because the context may not be an Activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    Logger.log(6, "browserUtil: error opening browser for url " + ad.clickUrl + e.getMessage());
+                    // The toast is guarded separately since showing it can fail off the main
+                    // thread and must not escape this handler.
+                    try {
+                        Toast.makeText(context, "Sorry, there was an error trying to open this link", Toast.LENGTH_LONG).show();
+                    } catch (Exception toastError) {
+                        toastError.printStackTrace();
+                    }
+                }
+            }
+        } else if (AdStatus.SHOWN == requestedEvent) {
+            // Like the click URL, an impression URL of "null" text is ignored.
+            boolean hasCreativeReference = !TextUtils.isEmpty(ad.impressionUrl) && !ad.impressionUrl.toString().equalsIgnoreCase("null");
+
+            if (hasCreativeReference) {
+                if (ad.impressionUrl != null) {
+                    ((AdServerClient) transformer).trackEvent(ad.impressionUrl, EventOrigin.EVENT, null);
+                } else {
+                    Logger.log(3, "call url is null");
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates an event tracker for listening to ad view interaction
+     */
+    @NonNull
+    public AdEventExecutor createEventTracker(@NonNull AdFormat forType,
+            @Nullable String placementId, @NonNull AdProvider provider, @NonNull Ad ad, @NonNull AdListener adListener) {
+        // The tracker shares the cached state for this ad, so events on it update the same AdState
+        // as later actions.
+        return new AdEventTracker(forType, placementId, provider, ad, getAdState(ad),
+                adListener);
+    }
+
+    /**
+     * Gets the ad state, creating it on first use
+     */
+    @NonNull
+    public AdState getAdState(@NonNull final Ad ad) {
+        // Lookup is keyed by the ad object, so state survives across trackers for the same ad.
+        AdState adState = ((CreativeCache) adStateCache).adStates.get(ad);
+
+        if (adState == null) {
+            adState = new AdState();
+            ((CreativeCache) adStateCache).adStates.put(ad, adState);
+        }
+
+        return adState;
+    }
+
+    /**
+     * eventType is not used; every dismissal is handled as DISMISSED with the ad's cached state.
+     */
+    public final void handleDismiss(@NonNull final String pubKey, @NonNull final String placementId,
+            @Nullable final String creative, @NonNull final AdFormat forType, @NonNull final Ad ad,
+            @NonNull final AdEventType eventType) {
+        AdState adState = getAdState(ad);
+
+        handleAction(AdStatus.DISMISSED, pubKey, placementId, creative, forType, ad, adState);
+    }
+
+}

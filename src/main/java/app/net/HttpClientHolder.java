@@ -1,0 +1,46 @@
+package app.net;
+
+import com.solrefen.android.adsdk.ads.providers.SuperAds;
+
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+public class HttpClientHolder {
+
+	public static OkHttpClient client;
+
+	static {
+		if (SuperAds.debug) {
+			final OkHttpClient.Builder builder = new OkHttpClient.Builder()
+					.connectTimeout(120, TimeUnit.SECONDS)
+					.writeTimeout(120, TimeUnit.SECONDS)
+					.readTimeout(120, TimeUnit.SECONDS);
+			SSLSocketFactory sslSocketFactory;
+			final TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllCertificates()};
+			try {
+				final SSLContext sslContext = SSLContext.getInstance("SSL");
+				sslContext.init(null, trustAllCerts, new SecureRandom());
+				sslSocketFactory = sslContext.getSocketFactory();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			client = builder.sslSocketFactory(
+					sslSocketFactory, (X509TrustManager) trustAllCerts[0])
+					.hostnameVerifier(new AllowAllHostnameVerifier())
+					.build();
+		} else {
+			client = new OkHttpClient.Builder()
+					.connectTimeout(120, TimeUnit.SECONDS)
+					.writeTimeout(120, TimeUnit.SECONDS)
+					.readTimeout(120, TimeUnit.SECONDS)
+					.build();
+		}
+	}
+}
