@@ -2,7 +2,7 @@ package ads.model;
 
 import android.support.annotation.NonNull;
 
-import ads.render.event.AdEventExecutor;
+import ads.event.AdEventExecutor;
 
 /** Communicate whether the ad is ready or failed. */
 public interface AdLoadListener {

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import app.ads.model.AdFormat;
-import ads.render.template.AdData;
+import app.ads.media.video.data.AdData;
 import text.Strings;
 
 /**

@@ -1,6 +1,6 @@
 package ads.render.view;
 
-import app.ads.event.AdEventCallback;
+import ads.event.AdEventCallback;
 
 /**
  * Ends the hosting activity when the ad reports it was closed or dismissed, so either event leaves

@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import java.io.File;
 
 import ads.model.Ad;
-import app.ads.event.AdEventBinding;
-import app.ads.event.AdEventExecutor;
+import ads.event.AdEventBinding;
+import ads.event.AdEventExecutor;
 import app.ads.log.Logger;
 import app.ads.model.AdFormat;
 import app.ads.network.AdUtils;
@@ -98,7 +98,7 @@ public abstract class AdActivity extends AppCompatActivity {
         }
 
         File creativeFile = ad.cacheFile;
-        if (!AdUtils.isValidFile(creativeFile)) {
+        if (!AdUtils.isFileValid(creativeFile)) {
             Logger.log(Log.ERROR, placement + ", got banner ad with no creative file, ad=" + ad + ", creativeFile=" + creativeFile);
             closeAd();
             return null;

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.ads.event.AdEventExecutor;
+import ads.event.AdEventExecutor;
 
 /**
  * Reports impressions while the view is drawn and on screen, polling every 100 ms, and reports the

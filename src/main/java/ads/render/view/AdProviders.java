@@ -2,7 +2,6 @@ package ads.render.view;
 
 import ads.model.AdProvider;
 
-import app.ads.bidding.AdRequestHandler;
 import app.ads.bidding.DefaultProviderFactory;
 
 import android.content.Context;
@@ -15,7 +14,7 @@ import android.support.annotation.NonNull;
 public class AdProviders {
 
     public static AdProvider adProvider = new DefaultProviderFactory();
-    public static AdRequestHandler getRequestHandler(@NonNull Context context, @NonNull String placementId ) {
+    public static app.ads.bidding.AdProvider getRequestHandler(@NonNull Context context, @NonNull String placementId ) {
         return ((DefaultProviderFactory) adProvider).createProvider(context, placementId);
     }
 }

@@ -52,12 +52,12 @@ public class PresenterLifecycleCallbacks implements Application.ActivityLifecycl
 
             adActivity.onAdReady(presenter.ad, new AdEventBinding(presenter.adEventExecutor, new AdEventCallback() {
                 @Override
-                public void onClose() {
+                public void onAdClosed() {
                     activity.getApplication().unregisterActivityLifecycleCallbacks(presenter.activityLifecycleCallbacks);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onAdDismissed() {
                     activity.getApplication().unregisterActivityLifecycleCallbacks(presenter.activityLifecycleCallbacks);
                 }
             }));

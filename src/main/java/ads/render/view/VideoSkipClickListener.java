@@ -13,7 +13,7 @@ public class VideoSkipClickListener implements View.OnClickListener
     /**
      * Only the executor is kept. The container and player arguments are not used.
      */
-    public VideoSkipClickListener(VideoActivityMediaPlayer.VideoContainer playerHolder, VideoActivityMediaPlayer player,
+    public VideoSkipClickListener(VideoActivityMediaPlayer.VideoContainerView playerHolder, VideoActivityMediaPlayer player,
                                    AdEventExecutor eventExecutor)
     {
         this.eventExecutor = eventExecutor;

@@ -15,10 +15,10 @@ import java.io.File;
  */
 public class VideoSurfaceCallback implements SurfaceHolder.Callback
 {
-    public final VideoActivityMediaPlayer.VideoContainer playerHolder;
+    public final VideoActivityMediaPlayer.VideoContainerView playerHolder;
     public final File videoFile;
 
-    public VideoSurfaceCallback(VideoActivityMediaPlayer.VideoContainer playerHolder, VideoActivityMediaPlayer player,
+    public VideoSurfaceCallback(VideoActivityMediaPlayer.VideoContainerView playerHolder, VideoActivityMediaPlayer player,
                                 File videoFile)
     {
         this.playerHolder = playerHolder;

@@ -1,5 +1,6 @@
 package app.ads.bidding;
 
+import ads.event.AdEventExecutor;
 import ads.model.Ad;
 import ads.model.AdLoadConfig;
 import ads.model.AdLoadListener;
@@ -9,8 +10,7 @@ import ads.model.EmptyAd;
 import ads.model.Offer;
 import ads.model.SizedAd;
 import app.ads.bidding.request.AdActionHandler;
-import app.ads.bidding.request.AdCache;
-import app.ads.bidding.AdProviderCallback;
+import app.ads.bidding.request.CreativeCache;
 import app.ads.log.Logger;
 import app.ads.media.video.VideoLoader;
 import app.ads.media.video.data.AdData;
@@ -40,7 +40,7 @@ import java.io.File;
  * When you instantiate this object, it'll start a thread which will execute the fetch requests and then calls back once the
  * ad is fetched and ready to post back to the consumers
  */
-public class AdProvider implements AdProviderCallback, VideoLoader.Listener {
+public class AdProvider implements ProviderMarker, VideoLoader.Listener {
 
     @NonNull
     public final String placementId;
@@ -88,28 +88,28 @@ public class AdProvider implements AdProviderCallback, VideoLoader.Listener {
         String sdkKey = this.sdkKey;
         String providerName = this.providerName;
 
-        AdCache adCache = (AdCache) adStore.adCache;
+        CreativeCache adCache = (CreativeCache) adStore.creativeCache;
         // A cached ad for this format, provider and placement is reused if it is still valid.
-        Ad ad = adCache.ads.get(adCache.createKey(format, providerName, placementId));
+        Ad ad = adCache.entries.get(adCache.createKey(format, providerName, placementId));
 
         if (ad != null) {
             // Cached ads expire after 3,000,000 ms, which is 50 minutes.
-            if (System.currentTimeMillis() - ad.creationTime > 3000000L) {
-                adStore.dismissAd(sdkKey, providerName, placementId, format, ad, AdEventType.AD_MAX_CACHE_TIME_EXPIRED);
+            if (System.currentTimeMillis() - ad.fetchedTimestamp > 3000000L) {
+                adStore.handleDismiss(sdkKey, providerName, placementId, format, ad, AdEventType.AD_MAX_CACHE_TIME_EXPIRED);
                 ad = null;
             } else {
-                AdState state = ((AdCache) adStore.stateStore).getState(ad);
+                AdState state = ((CreativeCache) adStore.adStateCache).getCreative(ad);
                 if (state != null) {
                     long lastImpression;
-                    if (state.impressionStart > 0L && state.impressionEnd > 0L) {
+                    if (state.startTime > 0L && state.endTime > 0L) {
                         // Counts the last impression only when both its start and end were
                         // recorded.
-                        lastImpression = state.impressionEnd - state.impressionStart;
+                        lastImpression = state.endTime - state.startTime;
                     } else {
                         lastImpression = 0L;
                     }
-                    if (state.totalImpressionTime + lastImpression > Long.MAX_VALUE) {
-                        adStore.dismissAd(sdkKey, providerName, placementId, format, ad, AdEventType.AD_MAX_IMPRESSION_TIME_EXPIRED);
+                    if (state.totalBytes + lastImpression > Long.MAX_VALUE) {
+                        adStore.handleDismiss(sdkKey, providerName, placementId, format, ad, AdEventType.AD_MAX_IMPRESSION_TIME_EXPIRED);
                         ad = null;
                     }
                 }
@@ -119,7 +119,7 @@ public class AdProvider implements AdProviderCallback, VideoLoader.Listener {
         // A cached hit is reported straight away, without a network request.
         if (ad != null) {
             AdStatus did_got_ad_result = AdStatus.AD_RESPONSE_CACHED_AD;
-            AdState adState = adStore.recordAd(ad);
+            AdState adState = adStore.getAdState(ad);
 
             workerHandler.enqueueResult(format, placementId, did_got_ad_result, ad, adState);
             notifyAdReady(format, callback, placementId, listener, ad);
@@ -233,7 +233,7 @@ public class AdProvider implements AdProviderCallback, VideoLoader.Listener {
             adState = null;
         } else {
             did_got_ad_result = AdStatus.CREATED;
-            adState = adStore.recordAd(ad);
+            adState = adStore.getAdState(ad);
         }
 
         AdFormat adFormat = request.adType;
@@ -264,7 +264,7 @@ public class AdProvider implements AdProviderCallback, VideoLoader.Listener {
             publisherCallback.onError(errorType);
             internalListener.onAdFailedToLoad(errorType);
         } else {
-            AdCallbackImpl callback = adStore.createAdCallback(adType, packageName, this, ad, internalListener);
+            AdEventExecutor callback = adStore.createEventTracker(adType, packageName, this, ad, internalListener);
 
             boolean consumed = publisherCallback.onAdReady(ad, callback);
             if (consumed) {

@@ -34,10 +34,10 @@ public class CreativeDownloader {
         // hyphen turned into an underscore, so the same URL maps to the same cache file.
         final String path = url.replaceAll("[^a-zA-Z0-9.\\-]", "_");
         final File outputFile = new File(context.getCacheDir(), path);
-        if (AdUtils.isCached(outputFile)) {
+        if (AdUtils.isFileValid(outputFile)) {
             resultOk = true;
         } else {
-            final AdStream input = ((AdServerClient) store.adServer).requestCreative(url);
+            final AdStream input = ((AdServerClient) store.transformer).downloadCreative(url);
             if (input == null) {
                 Logger.log(Log.ERROR, "error downloading creative, url=" + url + ", offer=" + offer);
                 return null;

@@ -1,7 +1,6 @@
 package app.ads.bidding;
 
 import ads.model.AdOption;
-import app.ads.bidding.model.ProvidersFactory;
 import app.ads.bidding.request.AdActionHandler;
 import app.ads.log.Logger;
 import demographics.UserProfile;
@@ -17,9 +16,8 @@ import java.util.Locale;
 /**
  * Builds a provider wired with a new user profile and a SIM info reader.
  */
-public class DefaultProviderFactory implements ProvidersFactory {
+public class DefaultProviderFactory implements ads.model.AdProvider {
     @NonNull
-    @Override
     public AdProvider createProvider(@NonNull Context context, @NonNull String placementId) {
         UserProfile userProfile = new UserProfile();
         AdOption client = new SimInfoReader();
@@ -37,10 +35,9 @@ public class DefaultProviderFactory implements ProvidersFactory {
     /**
      * Reads SIM details from the telephony service.
      */
-    private class SimInfoReader implements AdOption {
+    public class SimInfoReader implements AdOption {
 
         @Nullable
-        @Override
         public String getSimCountry(@NonNull Context context) {
             try {
                 final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -59,7 +56,6 @@ public class DefaultProviderFactory implements ProvidersFactory {
         }
 
         @Nullable
-        @Override
         public String getSimOperator(@NonNull Context context) {
             try {
                 final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -17,14 +17,13 @@ import org.json.JSONObject;
  * Callback for the user creation response. Extracts the user
  * id from the response and stores it in preferences.
  */
-public final class UserCreateHandler implements AdProviderCallback {
+public final class UserCreateHandler implements ProviderMarker {
     public final Context context;
 
     public UserCreateHandler(Context context) {
         this.context = context;
     }
 
-    @Override
     public void handleResponse(ResponseBody result) {
         String msg;
         try {
@@ -56,7 +55,6 @@ public final class UserCreateHandler implements AdProviderCallback {
         Logger.log(3, msg);
     }
 
-    @Override
     public void handleError(String error) {
         Logger.log(3, "error: " + error);
     }

@@ -43,11 +43,11 @@ public class WorkerHandler extends WeakHandler<AdProvider> {
                     Offer offer = null;
                     // Any missing step (request, response, offer) leaves offer null; it is only
                     // logged and no failure is posted, so the 60-second timeout reports it.
-                    JSONObject bidRequest = (JSONObject) adStore.requestBuilder.buildRequest(request, adStore.context, adStore.userProfile);
+                    JSONObject bidRequest = (JSONObject) adStore.feedFetcher.fetch(request, adStore.adPlatform, adStore.renderer);
                     if (bidRequest != null) {
-                        JSONObject bidResponse = (JSONObject) ((AdServerClient) adStore.adServer).requestBid(request.adType, bidRequest);
+                        JSONObject bidResponse = (JSONObject) ((AdServerClient) adStore.transformer).requestFeed(request.adType, bidRequest);
                         if (bidResponse != null) {
-                            offer = adStore.offerParser.parseOffer(request, bidResponse);
+                            offer = adStore.responseParser.parseOffer(request, bidResponse);
                         }
                     }
                     if (offer == null) {

@@ -13,7 +13,7 @@ import app.ads.model.AdStatus;
 import app.ads.model.EventOrigin;
 import app.ads.log.Logger;
 import demographics.UserProfile;
-import app.ads.view.event.AdEventExecutor;
+import ads.event.AdEventExecutor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +89,7 @@ public class AdActionHandler {
             CreativeCache cache = (CreativeCache) creativeCache;
             // Key includes format, placement and creative, so the same ad under another placement
             // is stored separately.
-            cache.ads.put(cache.new CacheKey(forType, placementId, creative, null), ad);
+            cache.entries.put(cache.createKey(forType, placementId, creative), ad);
         } else if (AdStatus.CLICKED == requestedEvent) {
             // A click URL spelled "null" in any case is treated as absent.
             boolean hasClickUrl = !TextUtils.isEmpty(ad.clickUrl) && !ad.clickUrl.toString().equalsIgnoreCase("null");
@@ -144,11 +144,11 @@ public class AdActionHandler {
     @NonNull
     public AdState getAdState(@NonNull final Ad ad) {
         // Lookup is keyed by the ad object, so state survives across trackers for the same ad.
-        AdState adState = ((CreativeCache) adStateCache).adStates.get(ad);
+        AdState adState = ((CreativeCache) adStateCache).creatives.get(ad);
 
         if (adState == null) {
             adState = new AdState();
-            ((CreativeCache) adStateCache).adStates.put(ad, adState);
+            ((CreativeCache) adStateCache).creatives.put(ad, adState);
         }
 
         return adState;

@@ -6,8 +6,8 @@ import ads.model.AdState;
 import app.ads.model.AdEventType;
 import app.ads.model.AdFormat;
 import app.ads.model.AdStatus;
-import app.ads.common.provider.AdProviderBase;
-import app.ads.view.event.AdEventExecutor;
+import app.ads.bidding.ProviderMarker;
+import ads.event.AdEventExecutor;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -20,7 +20,7 @@ import com.solrefen.android.adsdk.ads.rendering.view.AdListener;
  */
 public class AdEventTracker implements AdEventExecutor {
     @NonNull
-    public final AdProviderBase provider;
+    public final ProviderMarker provider;
     @NonNull
     public final AdFormat format;
     @Nullable
@@ -34,7 +34,7 @@ public class AdEventTracker implements AdEventExecutor {
     public boolean visible;
 
     public AdEventTracker(@NonNull final AdFormat format, @Nullable final String placementId,
-            @NonNull final AdProviderBase provider,
+            @NonNull final ProviderMarker provider,
             @NonNull final Ad ad, @NonNull final AdState
             adState, @NonNull final AdListener adListener) {
         this.provider = provider;
@@ -49,7 +49,7 @@ public class AdEventTracker implements AdEventExecutor {
      * Notifies the listener about user interaction over a creative
      */
     @Override
-    public void onClick() {
+    public void trackClick() {
         // Clicks arriving while the ad is not visible are dropped without recording or
         // dispatching.
         if (!visible) {
@@ -64,7 +64,7 @@ public class AdEventTracker implements AdEventExecutor {
      * Notifies the listener about close button ui press
      */
     @Override
-    public void onClose() {
+    public void onDismiss() {
         if (!visible) {
             return;
         }
@@ -73,8 +73,16 @@ public class AdEventTracker implements AdEventExecutor {
         dispatchEvent(AdStatus.USER_DISMISSED_BY_CLOSE_BUTTON);
     }
 
+    /**
+     * A tap on the ad's web view counts as a click.
+     */
     @Override
-    public void onHidden(long hidingTimeStamp, long visibleMillis) {
+    public void onTouchClose() {
+        trackClick();
+    }
+
+    @Override
+    public void recordVisibilityEnd(long hidingTimeStamp, long visibleMillis) {
         // Times are stored before setVisible(false) so the visible span it accumulates uses this
         // hide's values.
         state.startTime = hidingTimeStamp;
@@ -83,7 +91,7 @@ public class AdEventTracker implements AdEventExecutor {
     }
 
     @Override
-    public void onProgress(long startTime, long endTime) {
+    public void recordImpression(long startTime, long endTime) {
         state.startTime = startTime;
         state.endTime = endTime;
         setVisible(true);
@@ -129,7 +137,7 @@ public class AdEventTracker implements AdEventExecutor {
      * before any listener call.
      */
     public final void dispatchEvent(@NonNull final AdStatus requestedEvent) {
-        ((AdProvider) provider).workerHandler.postEvent(format, placementId, requestedEvent, ad, state);
+        ((AdProvider) provider).workerHandler.enqueueResult(format, placementId, requestedEvent, ad, state);
 
         if (listener != null) {
             switch (requestedEvent) {

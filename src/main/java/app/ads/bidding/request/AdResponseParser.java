@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Transform a native/programmatic response offer into an Offer object
-public class AdResponseParser {
+public class AdResponseParser<T> {
 
     /**
      * Returns null whenever the offer lacks the creative data its format needs, or when any lookup

@@ -1,6 +1,6 @@
 package app.ads.bidding.request;
 
-import app.ads.bidding.AdProviderCallback;
+import app.ads.bidding.ProviderMarker;
 import app.ads.bidding.UserCreateHandler;
 import ads.model.AdStream;
 import ads.model.Transformer;
@@ -31,11 +31,12 @@ import retrofit2.Retrofit;
  */
 public class AdServerClient implements Transformer<JSONObject, JSONObject> {
     /**
-     * Shared by all instances. Every call through it uses this base url and the JSON converter.
+     * Shared by all instances. Every call through it uses this base url and the JSON converter;
+     * the system property adsdk.server sets the base url.
      */
     public static final AdNetworkApi service = new Retrofit.Builder()
             .client(HttpClientHolder.client)
-            .baseUrl("https://sdk-gateway.staging.example/")
+            .baseUrl(System.getProperty("adsdk.server", "https://sdk-gateway.staging.example/"))
             .addConverterFactory(new JsonConverterFactory())
             .build()
             .create(AdNetworkApi.class);
@@ -44,7 +45,7 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
      * Asynchronous, so the result arrives on Retrofit's callback. A failed or non-2xx response is
      * only logged, and the handler is never told.
      */
-    public void trackEvent(@NonNull String url, EventOrigin origin, AdProviderCallback handler) {
+    public void trackEvent(@NonNull String url, EventOrigin origin, ProviderMarker handler) {
         Call<ResponseBody> responseCall = service.fetchContent(url);
         responseCall.enqueue(new Callback<ResponseBody>() {
 
@@ -121,7 +122,6 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
      * Blocking call. It returns the parsed body only when it has an "id" or a "seatbid" key;
      * otherwise it returns null.
      */
-    @Override
     public Object requestFeed(@NonNull AdFormat adType, @NonNull Object adRequest) {
         final JSONObject request = (JSONObject) adRequest;
         JSONObject result = null;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Builds the bid request from the load config. It turns any build failure into a null result
  * instead of letting it reach the caller.
  */
-public class FeedRequestFetcher extends BidRequestBuilder {
+public class FeedRequestFetcher<T> extends BidRequestBuilder {
     public Object fetch(@NonNull AdLoadConfig config, @NonNull UserProfile profileData, @NonNull AdOption adPreferences) {
         final JSONObject bidRequest;
         try {

@@ -31,7 +31,8 @@ public class SuperAds {
 		// Setup user
 		if (!prefs.contains("user_id")) {
 			Logger.log(Log.DEBUG, "generating user");
-			new AdServerClient().trackEvent("https://api-gateway.example/api/meta/user/id", EventOrigin.USER_GEN, new UserCreateHandler(context));
+			// The system property adsdk.userIdUrl sets the user-id address.
+			new AdServerClient().trackEvent(System.getProperty("adsdk.userIdUrl", "https://api-gateway.example/api/meta/user/id"), EventOrigin.USER_GEN, new UserCreateHandler(context));
 		} else {
 			UserSession.userId = prefs.getString("user_id", "");
 		}

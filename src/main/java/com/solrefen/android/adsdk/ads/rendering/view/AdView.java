@@ -4,7 +4,7 @@ import app.ads.log.Logger;
 import app.ads.model.AdFormat;
 import app.ads.network.AdUtils;
 import app.net.ScreenUtils;
-import app.ads.sdk.core.internal.render.event.AdEventExecutor;
+import ads.event.AdEventExecutor;
 import ads.model.Ad;
 import ads.model.AdExtension;
 import ads.model.AdLoadListener;
@@ -77,7 +77,7 @@ public class AdView extends AdImpressionView implements AdExtension {
         final Context context = getContext();
         // requestTag is read at call time, so setRequestTag must happen before loadAd to take
         // effect.
-        AdProviders.getRequestHandler(context, adRequest.getPlacementId()).load(context, AdFormat.BANNER, adRequest, new AdLoadListener() {
+        AdProviders.getRequestHandler(context, adRequest.getPlacementId()).requestAd(context, AdFormat.BANNER, adRequest, new AdLoadListener() {
             @Override
             public boolean onAdReady(@NonNull Ad ad, @NonNull AdEventExecutor adEventBinder) {
                 // Despite the NonNull annotation the ad is checked, and a null ad hides the view

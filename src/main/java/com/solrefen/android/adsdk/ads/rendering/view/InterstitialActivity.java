@@ -2,8 +2,8 @@ package com.solrefen.android.adsdk.ads.rendering.view;
 
 import app.ads.model.AdFormat;
 import app.net.ScreenUtils;
-import app.ads.sdk.core.internal.render.event.AdEventBinding;
-import app.ads.sdk.core.internal.render.event.AdEventExecutor;
+import ads.event.AdEventBinding;
+import ads.event.AdEventExecutor;
 import ads.model.Ad;
 import ads.render.view.AdActivity;
 import ads.render.view.AdImpressionView;

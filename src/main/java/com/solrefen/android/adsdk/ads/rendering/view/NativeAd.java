@@ -2,7 +2,7 @@ package com.solrefen.android.adsdk.ads.rendering.view;
 
 import app.ads.model.AdFormat;
 import app.ads.network.AdUtils;
-import app.ads.sdk.core.internal.render.event.AdEventExecutor;
+import ads.event.AdEventExecutor;
 import ads.model.Ad;
 import ads.model.AdLoadListener;
 import ads.render.view.AdImpressionView;
@@ -49,7 +49,7 @@ public class NativeAd {
             return;
         }
         final Context context = nativeAdRequest.getAdView().getContext();
-        AdProviders.getRequestHandler(context, nativeAdRequest.getPlacementId()).load(context, AdFormat.NATIVE, nativeAdRequest, new AdLoadListener() {
+        AdProviders.getRequestHandler(context, nativeAdRequest.getPlacementId()).requestAd(context, AdFormat.NATIVE, nativeAdRequest, new AdLoadListener() {
             @Override
             public boolean onAdReady(@NonNull Ad ad, @NonNull final AdEventExecutor eventExecutor) {
                 final View adView = nativeAdRequest.getAdView();
@@ -90,7 +90,7 @@ public class NativeAd {
 
                 titleTextView.setText(ad.offer.title);
                 descriptionsTextView.setText(ad.offer.description);
-                callToActionTextView.setText(ad.offer.callToAction);
+                callToActionTextView.setText(ad.offer.callToActionText);
 
                 NativeAdContainer container = new NativeAdContainer(context);
                 container.setAdEventExecutor(eventExecutor);

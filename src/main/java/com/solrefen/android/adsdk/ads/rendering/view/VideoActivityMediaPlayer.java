@@ -3,18 +3,18 @@ package com.solrefen.android.adsdk.ads.rendering.view;
 import app.ads.model.AdFormat;
 import app.ads.bidding.AdProvider;
 import ads.model.Ad;
-import app.ads.sdk.core.lib.render.vast.VideoCallbacks;
-import app.ads.sdk.core.lib.render.vast.model.AdData;
-import app.ads.sdk.core.lib.render.vast.model.EventType;
-import app.ads.sdk.core.lib.render.vast.net.UrlPinger;
+import app.ads.bidding.request.AdServerClient;
+import app.ads.media.video.VideoLoader;
+import app.ads.media.video.data.AdData;
+import app.ads.model.EventOrigin;
+import ads.event.type.EventType;
 import ads.render.view.AdActivity;
 import ads.render.view.AdImpressionView;
 import ads.render.view.VideoHangDetector;
 import ads.render.view.VideoProgressTask;
 import ads.render.view.VideoSkipClickListener;
 import ads.render.view.VideoSurfaceCallback;
-import app.ads.sdk.core.lib.render.event.AdEventBinding;
-import app.ads.sdk.core.lib.render.event.AdEventExecutor;
+import ads.event.AdEventBinding;
 import app.ads.log.Logger;
 import app.net.ScreenUtils;
 
@@ -30,6 +30,7 @@ import android.support.v4.view.ViewCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,18 @@ public class VideoActivityMediaPlayer extends AdActivity
       mediaPlayer.setOnVideoSizeChangedListener(this);
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     } catch (Exception e) {
-      Logger.logException(Log.ERROR, e.getMessage(), e);
+      Logger.log(Log.ERROR, e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Called once the surface exists. MediaPlayer.create has already prepared the player, so its
+   * OnPreparedListener does not fire and playback starts here.
+   */
+  public void startPlayback(@NonNull final SurfaceHolder holder, @NonNull final Uri uri) {
+    prepare(surfaceView, uri);
+    if (mediaPlayer != null) {
+      onPrepared(mediaPlayer);
     }
   }
 
@@ -164,7 +176,7 @@ public class VideoActivityMediaPlayer extends AdActivity
    */
   @Override public void finish() {
     release();
-    ((AdProvider) VideoCallbacks.listener).onClosed();
+    ((AdProvider) VideoLoader.listener).onClosed();
     super.finish();
   }
 
@@ -177,10 +189,10 @@ public class VideoActivityMediaPlayer extends AdActivity
   }
 
   @Override public AdImpressionView createAdView(@NonNull final Ad ad,
-      @NonNull final File cachedFile, @NonNull final AdEventExecutor executor) {
+      @NonNull final File cachedFile, @NonNull final AdEventBinding executor) {
     // adData must be set before VideoContainerView is built, because its constructor reads the
     // tracking events from it.
-    adData = ad.offer.adData;
+    adData = ad.offer.template;
     setFullscreen();
     return new VideoContainerView(this, cachedFile, executor, null);
   }
@@ -200,7 +212,7 @@ public class VideoActivityMediaPlayer extends AdActivity
     } else {
       replayed = true;
       processEvent(EventType.COMPLETE);
-      final VideoCallbacks.Listener listener = VideoCallbacks.listener;
+      final VideoLoader.Listener listener = VideoLoader.listener;
       if (listener != null) {
         ((AdProvider) listener).onReady();
       }
@@ -258,7 +270,7 @@ public class VideoActivityMediaPlayer extends AdActivity
     if (urls != null) {
       for (String url : urls) {
         Logger.log(Log.VERBOSE, "\tfiring url:" + url);
-        UrlPinger.ping(url);
+        new AdServerClient().trackEvent(url, EventOrigin.EVENT, null);
       }
     } else {
       Logger.log(Log.DEBUG, "\turl list is null");
@@ -309,11 +321,56 @@ public class VideoActivityMediaPlayer extends AdActivity
     }
   }
 
+  public static MediaPlayer getMediaPlayer(VideoActivityMediaPlayer player) {
+    return player.mediaPlayer;
+  }
+
+  public static LinkedList<Integer> getTrackedPositions(VideoActivityMediaPlayer player) {
+    return player.trackedPositions;
+  }
+
+  public static void releaseMediaPlayer(VideoActivityMediaPlayer player) {
+    player.cleanUpMediaPlayer();
+  }
+
+  /** A hung video reports the ad's error URLs. */
+  public static void notifyHangDetected(VideoActivityMediaPlayer player) {
+    player.processErrorEvent();
+  }
+
+  /** The number of quartile events fired so far. */
+  public static int getProgressStage(VideoActivityMediaPlayer player) {
+    return player.playCount;
+  }
+
+  public static void advanceProgressStage(VideoActivityMediaPlayer player) {
+    player.playCount++;
+  }
+
+  public static void fireEvent(VideoActivityMediaPlayer player, EventType eventType) {
+    player.processEvent(eventType);
+  }
+
+  /** Stops the timer that runs the VideoProgressTask. */
+  public static void stopProgressTimer(VideoActivityMediaPlayer player) {
+    player.stopQuartileTimer();
+  }
+
+  public static SurfaceHolder getSurfaceHolder(VideoActivityMediaPlayer player) {
+    return player.surfaceView.getHolder();
+  }
+
+  /** The surface is gone, so the player drawing on it is released; a new surface prepares anew. */
+  public static void clearSurface(VideoActivityMediaPlayer player) {
+    player.cleanUpMediaPlayer();
+  }
+
   /**
    * Full-screen black container holding the video surface and a 45dp close button in the top end
    * corner.
    */
   public class VideoContainerView extends AdImpressionView {
+    public final VideoActivityMediaPlayer outerPlayer = VideoActivityMediaPlayer.this;
 
     public VideoContainerView(@NonNull final Context context, @NonNull final File cachedFile,
         @NonNull final AdEventBinding adEventExecutor,
