@@ -105,8 +105,12 @@ public class AdView extends AdImpressionView implements AdExtension {
 
                 int width = ad.getWidth(context);
                 int height = ad.getHeight(context);
-                // Replaces any layout params from the caller with the ad's own size.
-                setLayoutParams(new ViewGroup.LayoutParams(width, height));
+                // Takes the ad's own size, keeping the kind of layout params the parent gave.
+                ViewGroup.LayoutParams layoutParams = getLayoutParams() != null
+                        ? getLayoutParams() : new ViewGroup.LayoutParams(width, height);
+                layoutParams.width = width;
+                layoutParams.height = height;
+                setLayoutParams(layoutParams);
 
                 // Non-HTML creatives go to the image path, which expects a file; a non-HTML ad of
                 // another type reaches it with creativeFile null.
