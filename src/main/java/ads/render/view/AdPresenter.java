@@ -5,6 +5,7 @@ import ads.model.AdExtension;
 import ads.model.AdLoadListener;
 import ads.model.Ad;
 
+import app.ads.bidding.AdProvider;
 import app.ads.log.Logger;
 import app.ads.model.AdFormat;
 import app.ads.network.AdUtils;
@@ -35,6 +36,11 @@ public abstract class AdPresenter<T extends AdActivity> implements AdLoadListene
     public final Class<T> tClass;
     @Nullable
     public String requestTag;
+    /**
+     * The provider loading the ad, kept here because its handlers hold it only weakly.
+     */
+    @Nullable
+    public AdProvider requestHandler;
     @NonNull
     public final AdFormat adType;
     @Nullable
@@ -124,8 +130,8 @@ public abstract class AdPresenter<T extends AdActivity> implements AdLoadListene
             hostingActivity = null;
             return;
         }
-        AdProviders.getRequestHandler(hostingActivity, adRequest.getPlacementId())
-                .requestAd(hostingActivity, adType, adRequest, this, requestTag, adListener);
+        requestHandler = AdProviders.getRequestHandler(hostingActivity, adRequest.getPlacementId());
+        requestHandler.requestAd(hostingActivity, adType, adRequest, this, requestTag, adListener);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.solrefen.android.adsdk.ads.rendering.view;
 
+import app.ads.bidding.AdProvider;
 import app.ads.log.Logger;
 import app.ads.model.AdFormat;
 import app.ads.network.AdUtils;
@@ -37,6 +38,11 @@ public class AdView extends AdImpressionView implements AdExtension {
      * the request search keyword
      */
     public String requestTag;
+
+    /**
+     * the provider loading the ad, kept here because its handlers hold it only weakly
+     */
+    public AdProvider requestHandler;
 
     /**
      * set the min visible height for considering this adview as impression or not
@@ -77,7 +83,8 @@ public class AdView extends AdImpressionView implements AdExtension {
         final Context context = getContext();
         // requestTag is read at call time, so setRequestTag must happen before loadAd to take
         // effect.
-        AdProviders.getRequestHandler(context, adRequest.getPlacementId()).requestAd(context, AdFormat.BANNER, adRequest, new AdLoadListener() {
+        requestHandler = AdProviders.getRequestHandler(context, adRequest.getPlacementId());
+        requestHandler.requestAd(context, AdFormat.BANNER, adRequest, new AdLoadListener() {
             @Override
             public boolean onAdReady(@NonNull Ad ad, @NonNull AdEventExecutor adEventBinder) {
                 // Despite the NonNull annotation the ad is checked, and a null ad hides the view

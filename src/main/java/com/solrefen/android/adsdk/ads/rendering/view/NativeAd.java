@@ -1,5 +1,6 @@
 package com.solrefen.android.adsdk.ads.rendering.view;
 
+import app.ads.bidding.AdProvider;
 import app.ads.model.AdFormat;
 import app.ads.network.AdUtils;
 import ads.event.AdEventExecutor;
@@ -30,6 +31,11 @@ public class NativeAd {
     public String requestTag;
 
     /**
+     * the provider loading the ad, kept here because its handlers hold it only weakly
+     */
+    public AdProvider requestHandler;
+
+    /**
      * Wraps the caller's view so impression tracking can measure its visibility.
      */
     private class NativeAdContainer extends AdImpressionView {
@@ -49,7 +55,8 @@ public class NativeAd {
             return;
         }
         final Context context = nativeAdRequest.getAdView().getContext();
-        AdProviders.getRequestHandler(context, nativeAdRequest.getPlacementId()).requestAd(context, AdFormat.NATIVE, nativeAdRequest, new AdLoadListener() {
+        requestHandler = AdProviders.getRequestHandler(context, nativeAdRequest.getPlacementId());
+        requestHandler.requestAd(context, AdFormat.NATIVE, nativeAdRequest, new AdLoadListener() {
             @Override
             public boolean onAdReady(@NonNull Ad ad, @NonNull final AdEventExecutor eventExecutor) {
                 final View adView = nativeAdRequest.getAdView();
