@@ -19,8 +19,6 @@ public class VideoLoader {
     public static Listener listener;
 
     @NonNull
-    public final Context context;
-    @NonNull
     public final Offer offer;
     @NonNull
     public final AdLoadConfig config;
@@ -34,7 +32,6 @@ public class VideoLoader {
 
     public VideoLoader(@NonNull Context context, @NonNull Offer offer, @NonNull AdLoadConfig config,
             @NonNull Listener listener) {
-        this.context = context;
         this.offer = offer;
         this.config = config;
         this.loadListener = listener;

@@ -27,7 +27,7 @@ import javax.xml.xpath.XPathFactory;
  */
 public class AdData {
     @NonNull
-    public final Document document;
+    private final Document document;
 
     /**
      * Throws when the text is not well-formed XML.
