@@ -1,12 +1,8 @@
 package example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import adserver.StandInAdServer;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.view.SurfaceHolder;
 import android.widget.TextView;
 
 import com.solrefen.android.adsdk.ads.rendering.view.InterstitialActivity;
@@ -16,10 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
 
 /**
  * Runs the example under Robolectric against the stand-in ad server, doing what a user does:
@@ -55,13 +47,7 @@ public class ExampleRunner {
         Host.closeButton(interstitial).performClick();
         System.out.println("[interstitial] finishing: " + interstitial.isFinishing());
 
-        Intent videoIntent = Host.startedActivity(VideoActivityMediaPlayer.class);
-        File media = host.videoAd.ad.cacheFile;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, Uri.fromFile(media)), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        VideoActivityMediaPlayer video = Host.open(VideoActivityMediaPlayer.class, videoIntent);
-        for (SurfaceHolder.Callback callback : shadowOf(video.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(video.surfaceView.getHolder());
-        }
+        VideoActivityMediaPlayer video = Host.openVideo(Host.startedActivity(VideoActivityMediaPlayer.class), host.videoAd.ad.cacheFile);
         Host.watch(video, 1500);
         Host.idleUntil("the video's end", () -> !server.requestsTo("/track/complete/").isEmpty());
         Host.closeButton(video).performClick();

@@ -7,17 +7,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solrefen.android.adsdk.ads.rendering.view.VideoActivityMediaPlayer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +107,20 @@ public final class Host {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         makeVisible(activity);
         return activity;
+    }
+
+    /**
+     * Builds and shows the video activity the intent starts, playing the media file: Robolectric's
+     * player is told its length (4 s) and the surface's callbacks are called by hand.
+     */
+    public static VideoActivityMediaPlayer openVideo(Intent intent, File media) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(media)),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        VideoActivityMediaPlayer video = open(VideoActivityMediaPlayer.class, intent);
+        for (SurfaceHolder.Callback callback : shadowOf(video.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(video.surfaceView.getHolder());
+        }
+        return video;
     }
 
     /** The ad activity's close button, added last to its ad view. */

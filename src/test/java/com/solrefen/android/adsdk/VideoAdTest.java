@@ -2,13 +2,10 @@ package com.solrefen.android.adsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import adserver.StandInAdServer;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.view.SurfaceHolder;
 
 import com.solrefen.android.adsdk.ads.providers.models.AdRequest;
 import com.solrefen.android.adsdk.ads.rendering.view.VideoActivityMediaPlayer;
@@ -19,8 +16,6 @@ import example.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -39,12 +34,8 @@ public class VideoAdTest {
         File media = videoAd.ad.cacheFile;
         assertTrue(videoAd.ad.getCreativeUrl().startsWith(server.baseUrl + "media/"));
         assertEquals(16 * 1024, media.length());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, Uri.fromFile(media)), new ShadowMediaPlayer.MediaInfo(4000, 0));
         videoAd.show();
-        VideoActivityMediaPlayer activity = Host.open(VideoActivityMediaPlayer.class, Host.startedActivity(VideoActivityMediaPlayer.class));
-        for (SurfaceHolder.Callback callback : shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(activity.surfaceView.getHolder());
-        }
+        VideoActivityMediaPlayer activity = Host.openVideo(Host.startedActivity(VideoActivityMediaPlayer.class), media);
         Host.watch(activity, 1500);
         Host.idleUntil("the video's end", () -> !server.requestsTo("/track/complete/").isEmpty());
 
