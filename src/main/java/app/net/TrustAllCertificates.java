@@ -1,20 +1,41 @@
 package app.net;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+/**
+ * Checks certificate chains against the platform's trusted authorities.
+ */
 public final class TrustAllCertificates implements X509TrustManager {
-	@Override
-	public void checkClientTrusted(final X509Certificate[] chain, final String authType) {
+	private final X509TrustManager platform;
+
+	public TrustAllCertificates() {
+		try {
+			final TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			platform = (X509TrustManager) factory.getTrustManagers()[0];
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
-	public void checkServerTrusted(final X509Certificate[] chain, final String authType) {
+	public void checkClientTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
+		platform.checkClientTrusted(chain, authType);
+	}
+
+	@Override
+	public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
+		platform.checkServerTrusted(chain, authType);
 	}
 
 	@Override
 	public X509Certificate[] getAcceptedIssuers() {
-		return new X509Certificate[0];
+		return platform.getAcceptedIssuers();
 	}
 }
