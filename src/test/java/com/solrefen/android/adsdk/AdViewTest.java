@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -69,6 +70,18 @@ public class AdViewTest {
         Host.tap(creative);
         Intent browser = Host.startedActivity("the browser", intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
         assertTrue(browser.getDataString().startsWith(server.baseUrl + "click/"));
+    }
+
+    @Test
+    public void bannerWithNoHtmlAndNoFileFailsToLoad() throws Exception {
+        Activity activity = Sdk.host();
+        AdView adView = new AdView(activity);
+        Sdk.Listener listener = new Sdk.Listener();
+
+        adView.loadAd(new AdRequest.Builder("image-banner").build(), listener);
+        Host.idleUntil("the failure", () -> !listener.events.isEmpty());
+        assertEquals("failed 3", String.join(",", listener.events));
+        assertEquals(View.GONE, adView.getVisibility());
     }
 
     @Test

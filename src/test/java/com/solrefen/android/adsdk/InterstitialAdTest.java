@@ -35,6 +35,8 @@ public class InterstitialAdTest {
         ViewGroup adView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         String html = shadowOf((WebView) adView.getChildAt(0)).getLastLoadData().data;
         assertTrue(html, html.contains("<a href=\"" + Sdk.server().baseUrl + "click/"));
+        assertTrue(html, html.contains("<meta name=\"viewport\" content=\"height="));
+        assertTrue(html, html.endsWith("/></a></body></html>"));
         View closeButton = Host.closeButton(activity);
         assertNotNull(closeButton.getBackground());
 

@@ -96,9 +96,9 @@ public class AdView extends AdImpressionView implements AdExtension {
                 }
 
                 File creativeFile = null;
-                // Only video and native ads need a cached file; other types keep creativeFile
-                // null.
-                if (ad.adType == AdFormat.VIDEO || ad.adType == AdFormat.NATIVE) {
+                // Video, native and non-HTML ads need a cached file; HTML ads of other types keep
+                // creativeFile null.
+                if (ad.adType == AdFormat.VIDEO || ad.adType == AdFormat.NATIVE || !ad.isHtmlCreative()) {
                     creativeFile = getAdCreative(ad);
                     if (creativeFile == null) {
                         setVisibility(View.GONE);
@@ -119,8 +119,7 @@ public class AdView extends AdImpressionView implements AdExtension {
                 layoutParams.height = height;
                 setLayoutParams(layoutParams);
 
-                // Non-HTML creatives go to the image path, which expects a file; a non-HTML ad of
-                // another type reaches it with creativeFile null.
+                // Non-HTML creatives go to the image path, with the file checked above.
                 if (ad.isHtmlCreative()) {
                     if (ad.adType == AdFormat.VIDEO) {
                         createAndAddAdWebView(context, creativeFile, adEventBinder, new int[]{width, height});
@@ -179,7 +178,7 @@ public class AdView extends AdImpressionView implements AdExtension {
         // density 2.0 gives 320.
         int width = (int) (size[0] / density);
         int height = (int) (size[1] / density);
-        String metaTags = "<html><head><meta name=\"viewport\"" + "\"content=\"height=" + height + ", width=" + width + " \" /></head>";
+        String metaTags = "<html><head><meta name=\"viewport\"" + " content=\"height=" + height + ", width=" + width + " \" /></head>";
 
         final String html =
                 metaTags

@@ -63,11 +63,11 @@ public class InterstitialActivity extends AdActivity {
             // Screen pixels become dp for the viewport, e.g. 1080 px at density 3.0 gives 360.
             int width = (int) (size[0] / density);
             int height = (int) (size[1] / density);
-            String metaTags = "<html><head><meta name=\"viewport\"" + "\"content=\"height=" + height + ", width=" + width + " \" /></head>";
+            String metaTags = "<html><head><meta name=\"viewport\"" + " content=\"height=" + height + ", width=" + width + " \" /></head>";
 
             final String html =
                     metaTags
-                            + "<body style='margin:0;padding:0;'>" + creativeUrl + "></body>"
+                            + "<body style='margin:0;padding:0;'>" + creativeUrl + "</body>"
                             + "</html>";
             webView.loadData(html, "text/html", null);
 
