@@ -53,7 +53,6 @@ public class BidRequestBuilder {
             @NonNull final AdFormat forType,
             @SuppressWarnings("unused") @Nullable final String currentAd,
             @NonNull final UserProfile adPlatform, @NonNull final AdOption rendererFactory) throws JSONException {
-        // adType is stored first because the geo block below branches on it.
         this.adType = forType;
         PackageInfo info = null;
         final String pkgName = context.getPackageName();
@@ -176,15 +175,12 @@ public class BidRequestBuilder {
         deviceObject.put("pxratio", pixelDensity);
         deviceObject.put("make", manufacturer);
         deviceObject.put("ua", userAgent);
-        if (adType == AdFormat.VIDEO || adType == AdFormat.INTERSTITIAL) {
-            geoObject.put("country", "CN");
-        } else {
-            geoObject.put("country", "ID");
-        }
+        // The network's country, else the SIM's; left out when neither is known.
+        geoObject.put("country", locationCountry != null ? locationCountry : country);
         double lat;
         double lon;
-        // Latitude and longitude are sent only when both are positive.
-        if (examineCountry.height > 0 && examineCountry.width > 0) {
+        // Latitude and longitude are sent unless both are still 0, their unset value.
+        if (examineCountry.height != 0 || examineCountry.width != 0) {
             lat = examineCountry.height;
             lon = examineCountry.width;
             geoObject.put("lat", lat);
@@ -250,7 +246,7 @@ public class BidRequestBuilder {
                 videoSize = VideoSize.DEFAULT_VIDEO_SIZE;
             }
 
-            String[] mimes = {"VIDEO_X_FLV", "VIDEO_MP4"};
+            String[] mimes = {"video/x-flv", "video/mp4"};
 
             boolean boxedAllowed = true;
             int h = videoSize.getHeight();

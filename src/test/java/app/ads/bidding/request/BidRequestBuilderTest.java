@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ads.model.AdLoadConfig;
 import app.ads.bidding.DefaultProviderFactory;
 import app.ads.model.AdFormat;
 import demographics.Gender;
 import demographics.UserProfile;
+
+import android.telephony.TelephonyManager;
 
 import com.solrefen.android.adsdk.ads.providers.models.AdRequest;
 import com.solrefen.android.adsdk.ads.providers.models.BannerSize;
@@ -57,8 +60,20 @@ public class BidRequestBuilderTest {
         JSONObject video = imp(new AdRequest("p"), AdFormat.VIDEO).getJSONObject("video");
         assertEquals(640, video.getInt("w"));
         assertEquals(480, video.getInt("h"));
+        assertEquals("video/mp4", video.getJSONArray("mimes").getString(1));
         video = imp(new AdRequest.Builder("p").adSize(new VideoSize(1280, 720)).build(), AdFormat.VIDEO).getJSONObject("video");
         assertEquals(720, video.getInt("h"));
+    }
+
+    @Test
+    public void geoCarriesTheNetworkCountryElseTheSimCountry() throws Exception {
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimCountryIso("de");
+        JSONObject geo = build(new AdRequest("p"), AdFormat.BANNER, Gender.UNKNOWN, "1").getJSONObject("device").getJSONObject("geo");
+        assertEquals("DE", geo.getString("country"));
+        shadowOf(telephony).setNetworkCountryIso("fr");
+        geo = build(new AdRequest("p"), AdFormat.VIDEO, Gender.UNKNOWN, "1").getJSONObject("device").getJSONObject("geo");
+        assertEquals("FR", geo.getString("country"));
     }
 
     @Test
