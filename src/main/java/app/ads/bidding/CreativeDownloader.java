@@ -62,7 +62,8 @@ public class CreativeDownloader {
                         Logger.log(Log.DEBUG, "file download: " + total + " of " + dataLen);
                     }
                     output.flush();
-                    resultOk = true;
+                    // A stream that ends short of the announced length is a failed download.
+                    resultOk = total == dataLen;
                 } catch (IOException e) {
                     Logger.log(Log.ERROR, "error saving file, file=" + outputFile + ", size=" + dataLen);
                     e.printStackTrace();
@@ -83,6 +84,8 @@ public class CreativeDownloader {
                     }
                     Logger.log(Log.DEBUG, msg);
                 }
+            } else {
+                AdUtils.closeQuietly(input.stream);
             }
         }
 

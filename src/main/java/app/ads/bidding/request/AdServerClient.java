@@ -107,6 +107,7 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
             final long size = body.contentLength();
             if (size <= 0) {
                 Logger.log(6, "got response with empty body for creative, bodySize=" + size + ", url=" + url);
+                body.close();
                 return null;
             }
             // The caller owns the returned stream and must close it to release the connection.
