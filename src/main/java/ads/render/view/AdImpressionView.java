@@ -35,7 +35,8 @@ public abstract class AdImpressionView extends FrameLayout implements View.OnCli
 
 
     private void onNoLongerVisible() {
-        if (eventExecutor != null) {
+        // Only an open span is ended.
+        if (eventExecutor != null && lastImpressionStartTimestamp != 0) {
             eventExecutor.recordVisibilityEnd(lastImpressionStartTimestamp, lastImpressionTimestamp);
         }
 
