@@ -1,8 +1,8 @@
 // Stand-in for the ad service the SDK talks to, which cannot be had here: plain HTTP on
 // 127.0.0.1 at a free port, for the example and the tests only. It hands out user ids, answers
 // each bid request with one bid built from that request (none for a placement it is told not to
-// fill, a bare image address for an "image-" banner), serves the PNG images and the media file it links to, answers tracking and click URLs,
-// and keeps the list of requests it served.
+// fill, a bare image address for an "image-..." banner), serves the PNG images and the media file
+// it links to, answers tracking and click URLs, and keeps the list of requests it served.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -127,7 +127,6 @@ public class StandInAdServer {
             String image = baseUrl + "image/" + banner.getInt("w") + "x" + banner.getInt("h") + ".png";
             // An interstitial's markup gets its size from the SDK, which writes it before "/></a>".
             String size = imp.getInt("instl") == 1 ? "" : "width=\"" + banner.getInt("w") + "\" height=\"" + banner.getInt("h") + "\" ";
-            // A placement named "image-..." gets the bare image address, with no HTML link.
             adm = placement.startsWith("image-") ? image : "<a href=\"" + click + "\"><img src=\"" + image + "\" " + size + "/></a>";
         }
         JSONObject bid = new JSONObject()
