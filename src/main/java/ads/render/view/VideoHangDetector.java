@@ -28,26 +28,26 @@ public class VideoHangDetector extends TimerTask
     @Override
     public void run()
     {
-        if (VideoActivityMediaPlayer.getMediaPlayer(player) == null)
+        if (player.mediaPlayer == null)
         {
             return;
         }
 
-        if (VideoActivityMediaPlayer.getTrackedPositions(player).size() == historySize)
+        if (player.trackedPositions.size() == historySize)
         {
-            int start = VideoActivityMediaPlayer.getTrackedPositions(player).getFirst();
-            int finish = VideoActivityMediaPlayer.getTrackedPositions(player).getLast();
+            int start = player.trackedPositions.getFirst();
+            int finish = player.trackedPositions.getLast();
             if (finish > start)
             {
                 Logger.log(Log.VERBOSE, "video progressing (position:" + finish + ")");
                 // Dropping the oldest sample slides the window, so the check runs again on the
                 // next tick.
-                VideoActivityMediaPlayer.getTrackedPositions(player).removeFirst();
+                player.trackedPositions.removeFirst();
             } else
             {
                 Logger.log(Log.ERROR, "detected video hang");
-                VideoActivityMediaPlayer.releaseMediaPlayer(player);
-                VideoActivityMediaPlayer.notifyHangDetected(player);
+                player.cleanUpMediaPlayer();
+                player.processErrorEvent();
                 player.finish();
             }
         }
@@ -56,8 +56,8 @@ public class VideoHangDetector extends TimerTask
         // sample is added that tick.
         try
         {
-            int currentPosition = VideoActivityMediaPlayer.getMediaPlayer(player).getCurrentPosition();
-            VideoActivityMediaPlayer.getTrackedPositions(player).addLast(currentPosition);
+            int currentPosition = player.mediaPlayer.getCurrentPosition();
+            player.trackedPositions.addLast(currentPosition);
         } catch (Exception ignored)
         {
 

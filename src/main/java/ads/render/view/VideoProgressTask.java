@@ -31,7 +31,7 @@ public class VideoProgressTask extends TimerTask
         int percentage;
         try
         {
-            int position = VideoActivityMediaPlayer.getMediaPlayer(player).getCurrentPosition();
+            int position = player.mediaPlayer.getCurrentPosition();
             // A position of zero is skipped, so START fires only once playback has actually moved.
             if (position == 0)
             {
@@ -51,29 +51,29 @@ public class VideoProgressTask extends TimerTask
 
         // Example: with stage 2 the threshold is 50, so 49 percent waits and 52 percent fires the
         // midpoint. Only one stage advances per run, even if several thresholds have been passed.
-        if (percentage >= VideoActivityMediaPlayer.getProgressStage(player) * 25)
+        if (percentage >= player.progressStage * 25)
         {
-            if (VideoActivityMediaPlayer.getProgressStage(player) == 0)
+            if (player.progressStage == 0)
             {
                 Logger.log(Log.INFO, "Video at start: (" + percentage + "%)");
-                VideoActivityMediaPlayer.fireEvent(player, EventType.START);
-            } else if (VideoActivityMediaPlayer.getProgressStage(player) == 1)
+                player.processEvent(EventType.START);
+            } else if (player.progressStage == 1)
             {
                 Logger.log(Log.INFO, "Video at first quartile: (" + percentage + "%)");
-                VideoActivityMediaPlayer.fireEvent(player, EventType.FIRST_QUARTILE);
-            } else if (VideoActivityMediaPlayer.getProgressStage(player) == 2)
+                player.processEvent(EventType.FIRST_QUARTILE);
+            } else if (player.progressStage == 2)
             {
                 Logger.log(Log.INFO, "Video at midpoint: (" + percentage + "%)");
-                VideoActivityMediaPlayer.fireEvent(player, EventType.MID_POINT);
-            } else if (VideoActivityMediaPlayer.getProgressStage(player) == 3)
+                player.processEvent(EventType.MID_POINT);
+            } else if (player.progressStage == 3)
             {
                 Logger.log(Log.INFO, "Video at third quartile: (" + percentage + "%)");
-                VideoActivityMediaPlayer.fireEvent(player, EventType.THIRD_QUARTILE);
+                player.processEvent(EventType.THIRD_QUARTILE);
                 // Third quartile is the last stage, so the timer stops here.
-                VideoActivityMediaPlayer.stopProgressTimer(player);
+                player.stopQuartileTimer();
             }
 
-            VideoActivityMediaPlayer.advanceProgressStage(player);
+            player.progressStage++;
         }
     }
 }

@@ -28,7 +28,7 @@ public class VideoSurfaceCallback implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder)
     {
-        playerHolder.outerPlayer.startPlayback(VideoActivityMediaPlayer.getSurfaceHolder(playerHolder.outerPlayer),
+        playerHolder.outerPlayer.startPlayback(playerHolder.outerPlayer.surfaceView.getHolder(),
                 Uri.fromFile(videoFile));
     }
 
@@ -42,6 +42,6 @@ public class VideoSurfaceCallback implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder)
     {
         Logger.log(Log.DEBUG, "entered surfaceDestroyed -- (SurfaceHolder callback)");
-        VideoActivityMediaPlayer.clearSurface(playerHolder.outerPlayer);
+        playerHolder.outerPlayer.cleanUpMediaPlayer();
     }
 }

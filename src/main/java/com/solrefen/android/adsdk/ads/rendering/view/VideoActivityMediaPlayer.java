@@ -63,7 +63,7 @@ public class VideoActivityMediaPlayer extends AdActivity
   public boolean impressionsProcessed = false;
   public boolean replayed = false;
   public boolean errored = false;
-  public int playCount = 0;
+  public int progressStage = 0;
 
   public VideoActivityMediaPlayer() {
     super(AdFormat.VIDEO);
@@ -319,50 +319,6 @@ public class VideoActivityMediaPlayer extends AdActivity
     if (progressTimer != null) {
       progressTimer.cancel();
     }
-  }
-
-  public static MediaPlayer getMediaPlayer(VideoActivityMediaPlayer player) {
-    return player.mediaPlayer;
-  }
-
-  public static LinkedList<Integer> getTrackedPositions(VideoActivityMediaPlayer player) {
-    return player.trackedPositions;
-  }
-
-  public static void releaseMediaPlayer(VideoActivityMediaPlayer player) {
-    player.cleanUpMediaPlayer();
-  }
-
-  /** A hung video reports the ad's error URLs. */
-  public static void notifyHangDetected(VideoActivityMediaPlayer player) {
-    player.processErrorEvent();
-  }
-
-  /** The number of quartile events fired so far. */
-  public static int getProgressStage(VideoActivityMediaPlayer player) {
-    return player.playCount;
-  }
-
-  public static void advanceProgressStage(VideoActivityMediaPlayer player) {
-    player.playCount++;
-  }
-
-  public static void fireEvent(VideoActivityMediaPlayer player, EventType eventType) {
-    player.processEvent(eventType);
-  }
-
-  /** Stops the timer that runs the VideoProgressTask. */
-  public static void stopProgressTimer(VideoActivityMediaPlayer player) {
-    player.stopQuartileTimer();
-  }
-
-  public static SurfaceHolder getSurfaceHolder(VideoActivityMediaPlayer player) {
-    return player.surfaceView.getHolder();
-  }
-
-  /** The surface is gone, so the player drawing on it is released; a new surface prepares anew. */
-  public static void clearSurface(VideoActivityMediaPlayer player) {
-    player.cleanUpMediaPlayer();
   }
 
   /**
