@@ -4,6 +4,7 @@ import app.ads.log.Logger;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 /**
  * Holds the publisher id given at init; the static instance is read by getValidatedPublisherId and
@@ -25,7 +26,7 @@ public class PublisherConfig {
     public static @Nullable
     String getValidatedPublisherId() {
         if (PublisherConfig.instance == null) {
-            Logger.log(6, "Publisher id not configured, please make sure to include SuperAds.init(this, \"YOUR_PUBLISHER_ID_HERE\") in MainActivity");
+            Logger.log(Log.ERROR, "Publisher id not configured, please make sure to include SuperAds.init(this, \"YOUR_PUBLISHER_ID_HERE\") in MainActivity");
             return null;
         }
 
@@ -44,7 +45,7 @@ public class PublisherConfig {
         }
 
         if (!isNumeric) {
-            Logger.log(6, "Publisher id must be numeric");
+            Logger.log(Log.ERROR, "Publisher id must be numeric");
             return null;
         }
 

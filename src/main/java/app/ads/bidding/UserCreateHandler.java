@@ -5,6 +5,7 @@ import app.ads.log.Logger;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -37,7 +38,7 @@ public final class UserCreateHandler implements ProviderMarker {
             // preferences.
             if (!TextUtils.isEmpty(UserSession.userId)) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("user_id", UserSession.userId).apply();
-                Logger.log(3, "user created successfully");
+                Logger.log(Log.DEBUG, "user created successfully");
             }
             // Success path returns early so the failure message below is logged only after a
             // caught exception.
@@ -52,10 +53,10 @@ public final class UserCreateHandler implements ProviderMarker {
             msg = "user not generated, io error" + e;
         }
 
-        Logger.log(3, msg);
+        Logger.log(Log.DEBUG, msg);
     }
 
     public void handleError(String error) {
-        Logger.log(3, "error: " + error);
+        Logger.log(Log.DEBUG, "error: " + error);
     }
 }

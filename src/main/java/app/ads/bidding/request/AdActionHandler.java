@@ -22,6 +22,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.solrefen.android.adsdk.ads.rendering.view.AdListener;
@@ -102,7 +103,7 @@ public class AdActionHandler {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    Logger.log(6, "browserUtil: error opening browser for url " + ad.clickUrl + e.getMessage());
+                    Logger.log(Log.ERROR, "browserUtil: error opening browser for url " + ad.clickUrl + e.getMessage());
                     // The toast is guarded separately since showing it can fail off the main
                     // thread and must not escape this handler.
                     try {
@@ -120,7 +121,7 @@ public class AdActionHandler {
                 if (ad.impressionUrl != null) {
                     ((AdServerClient) transformer).trackEvent(ad.impressionUrl, EventOrigin.EVENT, null);
                 } else {
-                    Logger.log(3, "call url is null");
+                    Logger.log(Log.DEBUG, "call url is null");
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +21,7 @@ public class AdResponseParser<T> {
 
     /**
      * Returns null whenever the offer lacks the creative data its format needs, or when any lookup
-     * throws. Each failure is logged at level 6 first.
+     * throws. Each failure is logged as an error first.
      */
     @Nullable
     public Offer parseOffer(@NonNull AdLoadConfig config, @NonNull Object item) {
@@ -28,8 +29,6 @@ public class AdResponseParser<T> {
         // outer catch turns into null.
         final JSONObject json = (JSONObject) item;
         try {
-            String logMsg;
-            int logLevel;
             String imp_url = "", clk_url = "";
             String title = "", text = "", callToAction = "";
             String iconUrl = "", packageName = "", data = "", template = "";
@@ -49,9 +48,7 @@ public class AdResponseParser<T> {
             if (config.adType == AdFormat.NATIVE) {
                 final String nativeAdm = bid.optString("adm");
                 if (TextUtils.isEmpty(nativeAdm)) {
-                    logMsg = "got native ad offer with no creative data, offer=" + json.toString();
-                    logLevel = 6;
-                    Logger.log(logLevel, logMsg);
+                    Logger.log(Log.ERROR, "got native ad offer with no creative data, offer=" + json.toString());
                     return null;
                 }
                 try {
@@ -97,20 +94,16 @@ public class AdResponseParser<T> {
                                 // Assets after index 4 are logged and skipped; the offer is still
                                 // returned.
                                 default: {
-                                    logMsg = "got native offer with invalid asset index, index=" + i + ", offer=" + json.toString();
-                                    logLevel = 6;
-                                    Logger.log(logLevel, logMsg);
+                                    Logger.log(Log.ERROR, "got native offer with invalid asset index, index=" + i + ", offer=" + json.toString());
                                 }
                             }
                         }
                     } else {
-                        logMsg = "got native ad offer with no assets data, offer=" + json.toString();
-                        logLevel = 6;
-                        Logger.log(logLevel, logMsg);
+                        Logger.log(Log.ERROR, "got native ad offer with no assets data, offer=" + json.toString());
                         return null;
                     }
                 } catch (JSONException e) {
-                    Logger.log(6, "error creating adm json from native ad offer, offer=" + json.toString(), e);
+                    Logger.log(Log.ERROR, "error creating adm json from native ad offer, offer=" + json.toString(), e);
                     return null;
                 }
             } else if (config.adType == AdFormat.INTERSTITIAL) {
@@ -133,15 +126,11 @@ public class AdResponseParser<T> {
                         data = data.substring(0, linkFindingIndex) + LINK_FILLING_FLAG + LINK_FINDING_FLAG;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        logMsg = "got data error," + "offer=" + json.toString();
-                        logLevel = 6;
-                        Logger.log(logLevel, logMsg);
+                        Logger.log(Log.ERROR, "got data error," + "offer=" + json.toString());
                         return null;
                     }
                 } else {
-                    logMsg = "got offer with no creative data, offer=" + json.toString();
-                    logLevel = 6;
-                    Logger.log(logLevel, logMsg);
+                    Logger.log(Log.ERROR, "got offer with no creative data, offer=" + json.toString());
                     return null;
                 }
             } else if (config.adType == AdFormat.VIDEO) {
@@ -151,9 +140,7 @@ public class AdResponseParser<T> {
             } else {
                 data = bid.optString("adm");
                 if (TextUtils.isEmpty(data)) {
-                    logMsg = "got offer with no creative data, offer=" + json.toString();
-                    logLevel = 6;
-                    Logger.log(logLevel, logMsg);
+                    Logger.log(Log.ERROR, "got offer with no creative data, offer=" + json.toString());
                     return null;
                 }
             }
@@ -162,7 +149,7 @@ public class AdResponseParser<T> {
                     title, text, callToAction, iconUrl, template, packageName);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(6, "Exception: " + e);
+            Logger.log(Log.ERROR, "Exception: " + e);
         }
         return null;
     }

@@ -13,6 +13,7 @@ import app.net.HttpClientHolder;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import okhttp3.ResponseBody;
 
@@ -55,7 +56,7 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
                     if (null != origin) {
                         switch (origin) {
                             case EVENT:
-                                Logger.log(3, "event delivered successfully");
+                                Logger.log(Log.DEBUG, "event delivered successfully");
                                 break;
                             // For USER_GEN the handler must be a UserCreateHandler; any other
                             // callback type throws ClassCastException.
@@ -73,17 +74,14 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
                         }
                     }
                 } else {
-                    // A non-2xx response is logged at level 3 whatever the origin.
-                    String failureMessage = "call not delivered, error code is " + response.code();
-                    Logger.log(3, failureMessage);
+                    // A non-2xx response is logged at debug level whatever the origin.
+                    Logger.log(Log.DEBUG, "call not delivered, error code is " + response.code());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                String logMsg;
-                logMsg = "call problem " + t.getMessage();
-                Logger.log(6, logMsg);
+                Logger.log(Log.ERROR, "call problem " + t.getMessage());
             }
         });
     }
@@ -95,18 +93,18 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
         try {
             final Response response = service.fetchStreamedContent(url).execute();
             if (!response.isSuccessful()) {
-                Logger.log(6, "got unsuccessful response for creative, url=" + url);
+                Logger.log(Log.ERROR, "got unsuccessful response for creative, url=" + url);
                 return null;
             }
             final ResponseBody body = (ResponseBody) response.body();
             if (body == null) {
-                Logger.log(6, "got response with no body for creative, url=" + url);
+                Logger.log(Log.ERROR, "got response with no body for creative, url=" + url);
                 return null;
             }
             // An unknown length (-1), as with chunked responses, is treated as empty and rejected.
             final long size = body.contentLength();
             if (size <= 0) {
-                Logger.log(6, "got response with empty body for creative, bodySize=" + size + ", url=" + url);
+                Logger.log(Log.ERROR, "got response with empty body for creative, bodySize=" + size + ", url=" + url);
                 body.close();
                 return null;
             }
@@ -114,7 +112,7 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
             return new AdStream(body.byteStream(), size);
         } catch (Throwable t) {
             // also covers exception from byteStream
-            Logger.log(6, "exception trying to download creative from url=" + url, t);
+            Logger.log(Log.ERROR, "exception trying to download creative from url=" + url, t);
         }
         return null;
     }
@@ -127,9 +125,9 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
         final JSONObject request = (JSONObject) adRequest;
         JSONObject result = null;
         try {
-            Logger.log(4, "sending feed request:");
+            Logger.log(Log.INFO, "sending feed request:");
             // Logs the request indented by 5 spaces per level.
-            Logger.log(4, request.toString(5));
+            Logger.log(Log.INFO, request.toString(5));
             // The endpoint path is taken from the format's apiValue.
             final String url = adType.apiValue;
             final retrofit2.Response response = service.requestBid(url, request).execute();
@@ -144,10 +142,10 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
                 }
                 // A successful response whose body has neither key, or has no body, is logged
                 // here. Non-2xx responses return null without a log.
-                Logger.log(6, "got empty result, response=" + result);
+                Logger.log(Log.ERROR, "got empty result, response=" + result);
             }
         } catch (Throwable throwable) {
-            Logger.log(6, "error fetching ad from remote: " + throwable.getMessage());
+            Logger.log(Log.ERROR, "error fetching ad from remote: " + throwable.getMessage());
         }
         return null;
     }

@@ -2,6 +2,8 @@ package com.solrefen.android.adsdk.ads.rendering.view;
 
 import app.ads.log.Logger;
 
+import android.util.Log;
+
 /**
  * Listener used to notify listeners of various ad-related events.
  */
@@ -23,8 +25,8 @@ public abstract class AdListener {
     @SuppressWarnings("WeakerAccess") // API
     public void onAdOpened() {
         // Only the two abstract callbacks must be overridden; the other events default to logging
-        // at level 4, so subclasses override just what they need.
-        Logger.log(4, "onAdOpened");
+        // at info level, so subclasses override just what they need.
+        Logger.log(Log.INFO, "onAdOpened");
     }
 
     /**
@@ -32,7 +34,7 @@ public abstract class AdListener {
      */
     public void onAdClicked() {
         // Default does nothing beyond logging, so ignoring clicks is valid.
-        Logger.log(4, "onAdClicked");
+        Logger.log(Log.INFO, "onAdClicked");
     }
 
     /**
@@ -40,7 +42,7 @@ public abstract class AdListener {
      */
     public void onAdImpression() {
         // Logs only; impression counting is not done here.
-        Logger.log(4, "onAdImpression");
+        Logger.log(Log.INFO, "onAdImpression");
     }
 
     /**
@@ -48,7 +50,7 @@ public abstract class AdListener {
      * returns to the application.
      */
     public void onAdClosed() {
-        Logger.log(4, "onAdClosed");
+        Logger.log(Log.INFO, "onAdClosed");
     }
 
     /**
@@ -56,6 +58,6 @@ public abstract class AdListener {
      * the browser).
      */
     public void onAdLeftApplication() {
-        Logger.log(4, "onAdLeftApplication");
+        Logger.log(Log.INFO, "onAdLeftApplication");
     }
 }

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -90,7 +91,7 @@ public class AdView extends AdImpressionView implements AdExtension {
                 // Despite the NonNull annotation the ad is checked, and a null ad hides the view
                 // and reports not ready.
                 if (ad == null) {
-                    Logger.log(6, "banner getAdCreative got null ad");
+                    Logger.log(Log.ERROR, "banner getAdCreative got null ad");
                     setVisibility(View.GONE);
                     return false;
                 }
@@ -131,7 +132,7 @@ public class AdView extends AdImpressionView implements AdExtension {
                 } else {
                     createAndAddImageView(creativeFile);
                 }
-                Logger.log(4, "adView got ad, creativeFile= " + creativeFile + ", creativeUrl=" + ad.getCreativeUrl() + ", ad=" + ad);
+                Logger.log(Log.INFO, "adView got ad, creativeFile= " + creativeFile + ", creativeUrl=" + ad.getCreativeUrl() + ", ad=" + ad);
                 return true;
             }
 
@@ -149,7 +150,7 @@ public class AdView extends AdImpressionView implements AdExtension {
         File creativeFile = ad.cacheFile;
         // Hides the view as a side effect, so callers only need to return on null.
         if (!AdUtils.isFileValid(creativeFile)) {
-            Logger.log(6, "banner getAdCreative - no creative file, ad=" + ad + ", creativeFile=" + creativeFile);
+            Logger.log(Log.ERROR, "banner getAdCreative - no creative file, ad=" + ad + ", creativeFile=" + creativeFile);
             setVisibility(View.GONE);
             return null;
         }
