@@ -15,11 +15,11 @@ public class AdLoadConfig {
   @NonNull
   public final Context context;
   @NonNull public final AdRequest request;
-  @NonNull public final String placementId;
-  @NonNull public final String landingUrl;
+  @NonNull public final String publisherId;
+  @NonNull public final String userId;
   @NonNull public final AdFormat adType;
-  @NonNull public final String title;
-  @Nullable public final String packageName;
+  @NonNull public final String placementId;
+  @Nullable public final String requestTag;
   @NonNull public final AdLoadListener callback;
   @NonNull
   public final AdListener listener;
@@ -29,21 +29,21 @@ public class AdLoadConfig {
    */
   public AdLoadConfig(@NonNull Context context,
                       @NonNull AdRequest request,
-                      @NonNull String placementId,
-                      @NonNull String landingUrl,
+                      @NonNull String publisherId,
+                      @NonNull String userId,
                       @NonNull AdFormat adType,
-                      @NonNull String title,
-                      @Nullable String packageName,
+                      @NonNull String placementId,
+                      @Nullable String requestTag,
                       @NonNull AdLoadListener callback,
                       @Nullable int[] adSizes,
                       @NonNull AdListener listener) {
     this.context = context;
     this.request = request;
-    this.placementId = placementId;
-    this.landingUrl = landingUrl;
+    this.publisherId = publisherId;
+    this.userId = userId;
     this.adType = adType;
-    this.title = title;
-    this.packageName = packageName;
+    this.placementId = placementId;
+    this.requestTag = requestTag;
     // The load callback reports readiness and error codes, while the listener is kept as a
     // separate view-level listener.
     this.callback = callback;

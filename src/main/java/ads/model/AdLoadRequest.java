@@ -10,10 +10,10 @@ import com.solrefen.android.adsdk.ads.rendering.view.AdListener;
 /** A load request for an ad slot. */
 public class AdLoadRequest {
 
-  @Nullable public final String slotId;
+  @Nullable public final String requestTag;
   @NonNull public final AdFormat format;
   @Nullable public final Ad ad;
-  @NonNull public final AdLoadConfig request;
+  @NonNull public final AdLoadConfig config;
 
   @NonNull
   public final AdListener listener;
@@ -24,15 +24,15 @@ public class AdLoadRequest {
    */
   public AdLoadRequest(
       @NonNull AdFormat format,
-      @Nullable String id,
+      @Nullable String requestTag,
       @Nullable Ad ad,
-      @NonNull AdLoadConfig request,
+      @NonNull AdLoadConfig config,
       @NonNull AdListener listener) {
     this.format = format;
-    // Null when the request is not tied to a specific slot.
-    this.slotId = id;
+    // Null when no request tag was set.
+    this.requestTag = requestTag;
     this.ad = ad;
-    this.request = request;
+    this.config = config;
     this.listener = listener;
   }
 }

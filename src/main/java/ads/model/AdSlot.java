@@ -17,24 +17,24 @@ public class AdSlot {
    * Null when no load statistics are tracked for this slot.
    */
   @Nullable public final AdState stats;
-  @Nullable public final String id;
-  @NonNull public final AdStatus adFormat;
+  @Nullable public final String requestTag;
+  @NonNull public final AdStatus status;
   /**
    * Not final, so the slot's format can be changed after construction.
    */
-  @NonNull public AdFormat placement;
+  @NonNull public AdFormat format;
 
   public AdSlot(
-      @NonNull AdFormat placement,
-      @Nullable String id,
-      @NonNull AdStatus adFormat,
+      @NonNull AdFormat format,
+      @Nullable String requestTag,
+      @NonNull AdStatus status,
       @Nullable Ad ad,
       @Nullable AdState stats) {
-    this.id = id;
+    this.requestTag = requestTag;
     this.ad = ad;
-    this.adFormat = adFormat;
+    this.status = status;
     this.stats = stats;
-    this.placement = placement;
+    this.format = format;
   }
 
 }

@@ -43,11 +43,11 @@ import java.io.File;
 public class AdProvider implements ProviderMarker, VideoLoader.Listener {
 
     @NonNull
+    public final String userId;
+    @NonNull
     public final String placementId;
     @NonNull
-    public final String providerName;
-    @NonNull
-    public final String sdkKey;
+    public final String publisherId;
     @NonNull
     public final AdActionHandler adStore;
 
@@ -56,21 +56,21 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
     public final MainThreadHandler mainHandler;
 
     public AdProvider(
-            @NonNull String sdkKey,
-            @NonNull String providerName,
+            @NonNull String publisherId,
             @NonNull String placementId,
+            @NonNull String userId,
             @NonNull AdActionHandler adStore) {
 
-        this.sdkKey = sdkKey;
-        this.providerName = providerName;
+        this.publisherId = publisherId;
         this.placementId = placementId;
+        this.userId = userId;
         this.adStore = adStore;
 
         // The main handler delivers results and timeouts on the UI thread.
         mainHandler = new MainThreadHandler(this, Looper.getMainLooper());
 
         final HandlerThread worker =
-                new HandlerThread(providerName + " provider request thread");
+                new HandlerThread(placementId + " provider request thread");
 
         worker.start();
 
@@ -83,19 +83,16 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
     public void requestAd(@NonNull Context context,
                           @NonNull AdFormat format,
                           @NonNull AdRequest request, @NonNull final AdLoadListener callback,
-                          @Nullable String placementId, @NonNull final AdListener listener) {
-
-        String sdkKey = this.sdkKey;
-        String providerName = this.providerName;
+                          @Nullable String requestTag, @NonNull final AdListener listener) {
 
         CreativeCache adCache = (CreativeCache) adStore.creativeCache;
         // A cached ad for this format, provider and placement is reused if it is still valid.
-        Ad ad = adCache.entries.get(adCache.createKey(format, providerName, placementId));
+        Ad ad = adCache.entries.get(adCache.createKey(format, placementId, requestTag));
 
         if (ad != null) {
             // Cached ads expire after 3,000,000 ms, which is 50 minutes.
             if (System.currentTimeMillis() - ad.fetchedTimestamp > 3000000L) {
-                adStore.handleDismiss(sdkKey, providerName, placementId, format, ad, AdEventType.AD_MAX_CACHE_TIME_EXPIRED);
+                adStore.handleDismiss(publisherId, placementId, requestTag, format, ad, AdEventType.AD_MAX_CACHE_TIME_EXPIRED);
                 ad = null;
             } else {
                 AdState state = ((CreativeCache) adStore.adStateCache).getCreative(ad);
@@ -109,7 +106,7 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
                         lastImpression = 0L;
                     }
                     if (state.totalBytes + lastImpression > Long.MAX_VALUE) {
-                        adStore.handleDismiss(sdkKey, providerName, placementId, format, ad, AdEventType.AD_MAX_IMPRESSION_TIME_EXPIRED);
+                        adStore.handleDismiss(publisherId, placementId, requestTag, format, ad, AdEventType.AD_MAX_IMPRESSION_TIME_EXPIRED);
                         ad = null;
                     }
                 }
@@ -118,11 +115,10 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
 
         // A cached hit is reported straight away, without a network request.
         if (ad != null) {
-            AdStatus did_got_ad_result = AdStatus.AD_RESPONSE_CACHED_AD;
             AdState adState = adStore.getAdState(ad);
 
-            workerHandler.enqueueResult(format, placementId, did_got_ad_result, ad, adState);
-            notifyAdReady(format, callback, placementId, listener, ad);
+            workerHandler.enqueueResult(format, requestTag, AdStatus.AD_RESPONSE_CACHED_AD, ad, adState);
+            notifyAdReady(format, callback, requestTag, listener, ad);
         } else {
             //timeout for AdListener is accounted for here:
             //context may be destroyed but we still hold a reference to it
@@ -133,20 +129,20 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
                 // A banner is sized to 320x50 dp, converted to pixels for this screen.
                 size = new int[]{ScreenUtils.dpToPx(context, 320), ScreenUtils.dpToPx(context, 50)};
             }
-            final AdLoadConfig request1 =
-                    new AdLoadConfig(context, request, this.sdkKey,
-                            this.placementId, format, this.providerName,
-                            placementId, callback, size, listener);
+            final AdLoadConfig config =
+                    new AdLoadConfig(context, request, publisherId,
+                            userId, format, placementId,
+                            requestTag, callback, size, listener);
 
             // Only one load is pending at a time: an earlier timeout and an earlier queued request
             // are replaced.
             mainHandler.removeMessages(1);
             final int delayMs = 60 * 1000;
             // If no result arrives within 60 seconds, the main handler reports the load as failed.
-            mainHandler.sendMessageDelayed(mainHandler.obtainMessage(1, request1), delayMs);
+            mainHandler.sendMessageDelayed(mainHandler.obtainMessage(1, config), delayMs);
 
             workerHandler.removeMessages(1);
-            workerHandler.sendMessage(workerHandler.obtainMessage(1, request1));
+            workerHandler.sendMessage(workerHandler.obtainMessage(1, config));
         }
     }
 
@@ -206,14 +202,14 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
                         case BANNER:
                             // The creative is not downloaded for a banner; a fixed 320x50 size is
                             // used.
-                            ad = new SizedAd(providerName, offer, 320, 50, null, null);
+                            ad = new SizedAd(placementId, offer, 320, 50, null, null);
                             break;
                         case NATIVE:
-                            ad = new EmptyAd(providerName, offer, creative, icon);
+                            ad = new EmptyAd(placementId, offer, creative, icon);
                             break;
                         case VIDEO:
                         case INTERSTITIAL:
-                            ad = new SizedAd(providerName, offer, -1, -1, creative, icon);
+                            ad = new SizedAd(placementId, offer, -1, -1, creative, icon);
                             break;
                         default:
                             Logger.log(Log.ERROR, "offer type " + offer.adType
@@ -225,28 +221,25 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
             }
         }
 
-        final AdStatus did_got_ad_result;
+        final AdStatus status;
         final AdState adState;
 
         if (ad == null) {
-            did_got_ad_result = AdStatus.AD_CREATION_FAILED;
+            status = AdStatus.AD_CREATION_FAILED;
             adState = null;
         } else {
-            did_got_ad_result = AdStatus.CREATED;
+            status = AdStatus.CREATED;
             adState = adStore.getAdState(ad);
         }
 
-        AdFormat adFormat = request.adType;
-        // The request's package name is used as the placement id for recording the result.
-        String adPlacementId = request.packageName;
-        workerHandler.enqueueResult(adFormat, adPlacementId, did_got_ad_result, ad, adState);
+        workerHandler.enqueueResult(request.adType, request.requestTag, status, ad, adState);
 
         //now add a message to main handler to keep consumer posted
         mainHandler.removeMessages(1);
         mainHandler.removeMessages(2);
 
         AdLoadRequest adRequest =
-                new AdLoadRequest(request.adType, request.packageName, ad, request, listener);
+                new AdLoadRequest(request.adType, request.requestTag, ad, request, listener);
 
         // Both outcomes are delivered to the consumer on the main thread.
         mainHandler.sendMessage(mainHandler.obtainMessage(2, adRequest));
@@ -255,7 +248,7 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
     @MainThread
     public final void notifyAdReady(@NonNull final AdFormat adType,
                                @NonNull final AdLoadListener publisherCallback,
-                               @Nullable final String packageName,
+                               @Nullable final String requestTag,
                                @NonNull final AdListener internalListener,
                                @NonNull Ad ad) {
         if (ad == null) {
@@ -264,7 +257,7 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
             publisherCallback.onError(errorType);
             internalListener.onAdFailedToLoad(errorType);
         } else {
-            AdEventExecutor callback = adStore.createEventTracker(adType, packageName, this, ad, internalListener);
+            AdEventExecutor callback = adStore.createEventTracker(adType, requestTag, this, ad, internalListener);
 
             boolean consumed = publisherCallback.onAdReady(ad, callback);
             if (consumed) {

@@ -24,9 +24,6 @@ public class DefaultProviderFactory implements ads.model.AdProvider {
 
         AdActionHandler actionHandler = new AdActionHandler(context, userProfile, client);
 
-        // Arguments follow the constructor's order: sdkKey, providerName, placementId, adStore. So
-        // the publisher id is passed as sdkKey, the placement id as providerName and the user id
-        // as placementId.
         return new AdProvider(PublisherConfig.getValidatedPublisherId(),
                 placementId,
                 UserSession.instance.getUserId(), actionHandler);

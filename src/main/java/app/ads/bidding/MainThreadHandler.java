@@ -44,14 +44,14 @@ public class MainThreadHandler extends WeakHandler<AdProvider> {
                     final Ad ad = adRequest.ad;
                     Logger.log(Log.INFO, "got ad result, result=" + ad);
 
-                    final AdLoadListener callback = adRequest.request.callback;
+                    final AdLoadListener callback = adRequest.config.callback;
                     final AdListener listener = adRequest.listener;
 
                     // A null ad from a failed load is reported to both callbacks as failed.
                     if (ad == null) {
                         adProvider.notifyAdFailed(callback, listener);
                     } else {
-                        adProvider.notifyAdReady(adRequest.format, callback, adRequest.slotId, listener, ad);
+                        adProvider.notifyAdReady(adRequest.format, callback, adRequest.requestTag, listener, ad);
                     }
                     break;
             }

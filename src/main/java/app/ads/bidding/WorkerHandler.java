@@ -72,15 +72,7 @@ public class WorkerHandler extends WeakHandler<AdProvider> {
 
                     AdSlot adSlot = (AdSlot) msg.obj;
 
-                    AdFormat adFormat = adSlot.placement;
-                    String adId = adSlot.id;
-                    Ad ad = adSlot.ad;
-                    // The AdSlot field names do not match their contents: adFormat holds the
-                    // status and placement holds the format.
-                    AdStatus status = adSlot.adFormat;
-                    AdState adState = adSlot.stats;
-
-                    adProvider.adStore.handleAction(status, adProvider.sdkKey, adProvider.providerName, adId, adFormat, ad, adState);
+                    adProvider.adStore.handleAction(adSlot.status, adProvider.publisherId, adProvider.placementId, adSlot.requestTag, adSlot.format, adSlot.ad, adSlot.stats);
                     break;
             }
         }
@@ -89,8 +81,8 @@ public class WorkerHandler extends WeakHandler<AdProvider> {
     /**
      * Queues an ad result to be recorded on the worker thread, in the order results arrive.
      */
-    public void enqueueResult(@NonNull AdFormat adType, @Nullable String id, @NonNull AdStatus did_got_ad_result, @Nullable Ad ad, @Nullable AdState adState) {
+    public void enqueueResult(@NonNull AdFormat adType, @Nullable String requestTag, @NonNull AdStatus status, @Nullable Ad ad, @Nullable AdState adState) {
         obtainMessage(2,
-                new AdSlot(adType, id, did_got_ad_result, ad, adState)).sendToTarget();
+                new AdSlot(adType, requestTag, status, ad, adState)).sendToTarget();
     }
 }

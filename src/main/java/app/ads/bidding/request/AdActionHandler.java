@@ -75,12 +75,12 @@ public class AdActionHandler {
     }
 
     @WorkerThread
-    public void handleAction(@NonNull final AdStatus requestedEvent, @NonNull final String pubKey,
-            @NonNull final String placementId, @Nullable final String creative,
+    public void handleAction(@NonNull final AdStatus requestedEvent, @NonNull final String publisherId,
+            @NonNull final String placementId, @Nullable final String requestTag,
             @NonNull final AdFormat forType,
             @Nullable final Ad ad, @Nullable final AdState adState) {
         // The fetch runs for every event, even when ad is null, and its result is ignored.
-        adFetcher.fetchAd(context, requestedEvent, pubKey, placementId, creative, forType, ad, adState,
+        adFetcher.fetchAd(context, requestedEvent, publisherId, placementId, requestTag, forType, ad, adState,
                 adPlatform, renderer);
         if (ad == null) {
             return;
@@ -90,7 +90,7 @@ public class AdActionHandler {
             CreativeCache cache = (CreativeCache) creativeCache;
             // Key includes format, placement and creative, so the same ad under another placement
             // is stored separately.
-            cache.entries.put(cache.createKey(forType, placementId, creative), ad);
+            cache.entries.put(cache.createKey(forType, placementId, requestTag), ad);
         } else if (AdStatus.CLICKED == requestedEvent) {
             // A click URL spelled "null" in any case is treated as absent.
             boolean hasClickUrl = !TextUtils.isEmpty(ad.clickUrl) && !ad.clickUrl.toString().equalsIgnoreCase("null");
@@ -132,10 +132,10 @@ public class AdActionHandler {
      */
     @NonNull
     public AdEventExecutor createEventTracker(@NonNull AdFormat forType,
-            @Nullable String placementId, @NonNull AdProvider provider, @NonNull Ad ad, @NonNull AdListener adListener) {
+            @Nullable String requestTag, @NonNull AdProvider provider, @NonNull Ad ad, @NonNull AdListener adListener) {
         // The tracker shares the cached state for this ad, so events on it update the same AdState
         // as later actions.
-        return new AdEventTracker(forType, placementId, provider, ad, getAdState(ad),
+        return new AdEventTracker(forType, requestTag, provider, ad, getAdState(ad),
                 adListener);
     }
 
@@ -158,12 +158,12 @@ public class AdActionHandler {
     /**
      * eventType is not used; every dismissal is handled as DISMISSED with the ad's cached state.
      */
-    public final void handleDismiss(@NonNull final String pubKey, @NonNull final String placementId,
-            @Nullable final String creative, @NonNull final AdFormat forType, @NonNull final Ad ad,
+    public final void handleDismiss(@NonNull final String publisherId, @NonNull final String placementId,
+            @Nullable final String requestTag, @NonNull final AdFormat forType, @NonNull final Ad ad,
             @NonNull final AdEventType eventType) {
         AdState adState = getAdState(ad);
 
-        handleAction(AdStatus.DISMISSED, pubKey, placementId, creative, forType, ad, adState);
+        handleAction(AdStatus.DISMISSED, publisherId, placementId, requestTag, forType, ad, adState);
     }
 
 }

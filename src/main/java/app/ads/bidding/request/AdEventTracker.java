@@ -24,7 +24,7 @@ public class AdEventTracker implements AdEventExecutor {
     @NonNull
     public final AdFormat format;
     @Nullable
-    public final String placementId;
+    public final String requestTag;
     @NonNull
     public final Ad ad;
     @NonNull
@@ -33,7 +33,7 @@ public class AdEventTracker implements AdEventExecutor {
     public final AdListener listener;
     public boolean visible;
 
-    public AdEventTracker(@NonNull final AdFormat format, @Nullable final String placementId,
+    public AdEventTracker(@NonNull final AdFormat format, @Nullable final String requestTag,
             @NonNull final ProviderMarker provider,
             @NonNull final Ad ad, @NonNull final AdState
             adState, @NonNull final AdListener adListener) {
@@ -41,7 +41,7 @@ public class AdEventTracker implements AdEventExecutor {
         this.ad = ad;
         this.state = adState;
         this.format = format;
-        this.placementId = placementId;
+        this.requestTag = requestTag;
         listener = adListener;
     }
 
@@ -137,7 +137,7 @@ public class AdEventTracker implements AdEventExecutor {
      * before any listener call.
      */
     public final void dispatchEvent(@NonNull final AdStatus requestedEvent) {
-        ((AdProvider) provider).workerHandler.enqueueResult(format, placementId, requestedEvent, ad, state);
+        ((AdProvider) provider).workerHandler.enqueueResult(format, requestTag, requestedEvent, ad, state);
 
         if (listener != null) {
             switch (requestedEvent) {

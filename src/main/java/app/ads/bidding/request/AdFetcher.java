@@ -21,8 +21,8 @@ public class AdFetcher<T> extends BidRequestBuilder {
     @WorkerThread
     public Object fetchAd(@NonNull final Context context,
             @NonNull final AdStatus requestedEvent,
-            @NonNull final String pubId, @NonNull final String placementId,
-            @Nullable final String userId, @NonNull final AdFormat forType,
+            @NonNull final String publisherId, @NonNull final String placementId,
+            @Nullable final String requestTag, @NonNull final AdFormat forType,
             @Nullable final Ad currentAd, @Nullable final AdState adState,
             @NonNull final UserProfile adPlatform,
             @NonNull final AdOption rendererFactory) {

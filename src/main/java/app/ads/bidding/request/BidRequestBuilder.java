@@ -51,7 +51,7 @@ public class BidRequestBuilder {
             @NonNull final AdRequest adRequest, @NonNull final String publisherId,
             @NonNull final String placementId, @NonNull final String userId,
             @NonNull final AdFormat forType,
-            @SuppressWarnings("unused") @Nullable final String currentAd,
+            @SuppressWarnings("unused") @Nullable final String requestTag,
             @NonNull final UserProfile adPlatform, @NonNull final AdOption rendererFactory) throws JSONException {
         this.adType = forType;
         PackageInfo info = null;

@@ -19,11 +19,11 @@ public class FeedRequestFetcher<T> extends BidRequestBuilder {
             bidRequest = buildBidRequest(
                     config.context,
                     config.request,
+                    config.publisherId,
                     config.placementId,
-                    config.title,
-                    config.landingUrl,
+                    config.userId,
                     config.adType,
-                    config.packageName,
+                    config.requestTag,
                     profileData,
                     adPreferences
             );
