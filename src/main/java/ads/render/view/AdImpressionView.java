@@ -2,7 +2,6 @@ package ads.render.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,7 +41,7 @@ public abstract class AdImpressionView extends FrameLayout implements View.OnCli
 
         // Zero means no span is open; the next visible check starts a new one.
         this.lastImpressionStartTimestamp = 0;
-        ((Handler) handler).removeMessages(0);
+        handler.removeMessages(0);
     }
 
     @Override
@@ -68,7 +67,7 @@ public abstract class AdImpressionView extends FrameLayout implements View.OnCli
             // Throws if no executor was set, unlike onNoLongerVisible, which tolerates null.
             eventExecutor.recordImpression(lastImpressionStartTimestamp, lastImpressionTimestamp);
             // Re-check visibility shortly while the view stays visible
-            ((Handler) handler).sendEmptyMessageDelayed(0, 100);
+            handler.sendEmptyMessageDelayed(0, 100);
         } else {
             onNoLongerVisible();
         }

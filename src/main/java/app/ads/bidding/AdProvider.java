@@ -85,7 +85,7 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
                           @NonNull AdRequest request, @NonNull final AdLoadListener callback,
                           @Nullable String requestTag, @NonNull final AdListener listener) {
 
-        CreativeCache adCache = (CreativeCache) adStore.creativeCache;
+        CreativeCache adCache = adStore.creativeCache;
         // A cached ad for this format, provider and placement is reused if it is still valid.
         Ad ad = adCache.entries.get(adCache.createKey(format, placementId, requestTag));
 
@@ -95,7 +95,7 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
                 adStore.handleDismiss(publisherId, placementId, requestTag, format, ad, AdEventType.AD_MAX_CACHE_TIME_EXPIRED);
                 ad = null;
             } else {
-                AdState state = ((CreativeCache) adStore.adStateCache).getCreative(ad);
+                AdState state = adStore.adStateCache.getCreative(ad);
                 if (state != null) {
                     long lastImpression;
                     if (state.startTime > 0L && state.endTime > 0L) {
@@ -152,11 +152,11 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
     }
 
     @Override
-    public void onReady() {
+    public void onCompleted() {
     }
 
     @Override
-    public void onCallback(int errorCode) {
+    public void onLoadFailed(int errorCode) {
 
     }
 

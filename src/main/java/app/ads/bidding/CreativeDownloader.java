@@ -37,7 +37,7 @@ public class CreativeDownloader {
         if (AdUtils.isFileValid(outputFile)) {
             resultOk = true;
         } else {
-            final AdStream input = ((AdServerClient) store.transformer).downloadCreative(url);
+            final AdStream input = store.serverClient.downloadCreative(url);
             if (input == null) {
                 Logger.log(Log.ERROR, "error downloading creative, url=" + url + ", offer=" + offer);
                 return null;

@@ -20,7 +20,7 @@ public class DefaultProviderFactory implements ads.model.AdProvider {
     @NonNull
     public AdProvider createProvider(@NonNull Context context, @NonNull String placementId) {
         UserProfile userProfile = new UserProfile();
-        AdOption client = new SimInfoReader();
+        SimInfoReader client = new SimInfoReader();
 
         AdActionHandler actionHandler = new AdActionHandler(context, userProfile, client);
 

@@ -43,9 +43,9 @@ public class WorkerHandler extends WeakHandler<AdProvider> {
                     Offer offer = null;
                     // Any missing step (request, response, offer) leaves offer null; it is only
                     // logged and no failure is posted, so the 60-second timeout reports it.
-                    JSONObject bidRequest = (JSONObject) adStore.feedFetcher.fetch(request, adStore.adPlatform, adStore.renderer);
+                    JSONObject bidRequest = adStore.feedFetcher.fetch(request, adStore.userProfile, adStore.simInfoReader);
                     if (bidRequest != null) {
-                        JSONObject bidResponse = (JSONObject) ((AdServerClient) adStore.transformer).requestFeed(request.adType, bidRequest);
+                        JSONObject bidResponse = adStore.serverClient.requestFeed(request.adType, bidRequest);
                         if (bidResponse != null) {
                             offer = adStore.responseParser.parseOffer(request, bidResponse);
                         }

@@ -1,12 +1,9 @@
 package app.ads.bidding.request;
 
 import app.ads.bidding.AdProvider;
+import app.ads.bidding.DefaultProviderFactory;
 import ads.model.Ad;
-import ads.model.AdFeature;
-import ads.model.AdMarker;
-import ads.model.AdOption;
 import ads.model.AdState;
-import ads.model.Transformer;
 import app.ads.model.AdEventType;
 import app.ads.model.AdFormat;
 import app.ads.model.AdStatus;
@@ -35,17 +32,17 @@ import org.json.JSONObject;
  */
 public class AdActionHandler {
     @NonNull
-    public final Transformer<JSONObject, JSONObject> transformer;
+    public final AdServerClient serverClient;
     @NonNull
-    public final AdMarker adStateCache;
+    public final CreativeCache adStateCache;
     @NonNull
-    public final AdFeature creativeCache;
+    public final CreativeCache creativeCache;
     @NonNull
     public final Context context;
     @NonNull
-    public final UserProfile adPlatform;
+    public final UserProfile userProfile;
     @NonNull
-    public final AdOption renderer;
+    public final DefaultProviderFactory.SimInfoReader simInfoReader;
     @NonNull
     public final FeedRequestFetcher<JSONObject> feedFetcher;
     @NonNull
@@ -58,20 +55,18 @@ public class AdActionHandler {
      * Keeps track of the creatives and their states and handles the
      * actions taking place on them.
      */
-    public AdActionHandler(@NonNull final Context context, @NonNull final UserProfile appContext,
-            @NonNull final AdOption rendererFactory) {
-        transformer = new AdServerClient();
+    public AdActionHandler(@NonNull final Context context, @NonNull final UserProfile userProfile,
+            @NonNull final DefaultProviderFactory.SimInfoReader simInfoReader) {
+        serverClient = new AdServerClient();
         responseParser = new AdResponseParser<>();
         feedFetcher = new FeedRequestFetcher<>();
         adFetcher = new AdFetcher<>();
         this.context = context;
-        adPlatform = appContext;
-        renderer = rendererFactory;
-        // The same instance is stored in both fields, so the casts to CreativeCache in this class
-        // succeed.
-        CreativeCache temp = new CreativeCache();
-        creativeCache = temp;
-        adStateCache = temp;
+        this.userProfile = userProfile;
+        this.simInfoReader = simInfoReader;
+        // The same instance is stored in both fields.
+        creativeCache = new CreativeCache();
+        adStateCache = creativeCache;
     }
 
     @WorkerThread
@@ -81,13 +76,13 @@ public class AdActionHandler {
             @Nullable final Ad ad, @Nullable final AdState adState) {
         // The fetch runs for every event, even when ad is null, and its result is ignored.
         adFetcher.fetchAd(context, requestedEvent, publisherId, placementId, requestTag, forType, ad, adState,
-                adPlatform, renderer);
+                userProfile, simInfoReader);
         if (ad == null) {
             return;
         }
 
         if (AdStatus.CREATED == requestedEvent) {
-            CreativeCache cache = (CreativeCache) creativeCache;
+            CreativeCache cache = creativeCache;
             // Key includes format, placement and creative, so the same ad under another placement
             // is stored separately.
             cache.entries.put(cache.createKey(forType, placementId, requestTag), ad);
@@ -119,7 +114,7 @@ public class AdActionHandler {
 
             if (hasCreativeReference) {
                 if (ad.impressionUrl != null) {
-                    ((AdServerClient) transformer).trackEvent(ad.impressionUrl, EventOrigin.EVENT, null);
+                    serverClient.trackEvent(ad.impressionUrl, EventOrigin.EVENT, null);
                 } else {
                     Logger.log(Log.DEBUG, "call url is null");
                 }
@@ -145,11 +140,11 @@ public class AdActionHandler {
     @NonNull
     public AdState getAdState(@NonNull final Ad ad) {
         // Lookup is keyed by the ad object, so state survives across trackers for the same ad.
-        AdState adState = ((CreativeCache) adStateCache).creatives.get(ad);
+        AdState adState = adStateCache.creatives.get(ad);
 
         if (adState == null) {
             adState = new AdState();
-            ((CreativeCache) adStateCache).creatives.put(ad, adState);
+            adStateCache.creatives.put(ad, adState);
         }
 
         return adState;

@@ -6,7 +6,6 @@ import ads.model.AdState;
 import app.ads.model.AdEventType;
 import app.ads.model.AdFormat;
 import app.ads.model.AdStatus;
-import app.ads.bidding.ProviderMarker;
 import ads.event.AdEventExecutor;
 
 import android.support.annotation.NonNull;
@@ -20,7 +19,7 @@ import com.solrefen.android.adsdk.ads.rendering.view.AdListener;
  */
 public class AdEventTracker implements AdEventExecutor {
     @NonNull
-    public final ProviderMarker provider;
+    public final AdProvider provider;
     @NonNull
     public final AdFormat format;
     @Nullable
@@ -34,7 +33,7 @@ public class AdEventTracker implements AdEventExecutor {
     public boolean visible;
 
     public AdEventTracker(@NonNull final AdFormat format, @Nullable final String requestTag,
-            @NonNull final ProviderMarker provider,
+            @NonNull final AdProvider provider,
             @NonNull final Ad ad, @NonNull final AdState
             adState, @NonNull final AdListener adListener) {
         this.provider = provider;
@@ -133,11 +132,10 @@ public class AdEventTracker implements AdEventExecutor {
     }
 
     /**
-     * The provider must be an AdProvider, or the cast throws; every event is posted to the worker
-     * before any listener call.
+     * Every event is posted to the worker before any listener call.
      */
     public final void dispatchEvent(@NonNull final AdStatus requestedEvent) {
-        ((AdProvider) provider).workerHandler.enqueueResult(format, requestTag, requestedEvent, ad, state);
+        provider.workerHandler.enqueueResult(format, requestTag, requestedEvent, ad, state);
 
         if (listener != null) {
             switch (requestedEvent) {

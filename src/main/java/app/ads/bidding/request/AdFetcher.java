@@ -1,7 +1,7 @@
 package app.ads.bidding.request;
 
 import ads.model.Ad;
-import ads.model.AdOption;
+import app.ads.bidding.DefaultProviderFactory;
 import ads.model.AdState;
 import app.ads.model.AdFormat;
 import app.ads.model.AdStatus;
@@ -24,8 +24,8 @@ public class AdFetcher<T> extends BidRequestBuilder {
             @NonNull final String publisherId, @NonNull final String placementId,
             @Nullable final String requestTag, @NonNull final AdFormat forType,
             @Nullable final Ad currentAd, @Nullable final AdState adState,
-            @NonNull final UserProfile adPlatform,
-            @NonNull final AdOption rendererFactory) {
+            @NonNull final UserProfile userProfile,
+            @NonNull final DefaultProviderFactory.SimInfoReader simInfoReader) {
         return null;
     }
 }

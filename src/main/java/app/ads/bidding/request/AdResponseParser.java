@@ -24,10 +24,7 @@ public class AdResponseParser<T> {
      * throws. Each failure is logged as an error first.
      */
     @Nullable
-    public Offer parseOffer(@NonNull AdLoadConfig config, @NonNull Object item) {
-        // The item must be a JSONObject; any other type throws ClassCastException here, which the
-        // outer catch turns into null.
-        final JSONObject json = (JSONObject) item;
+    public Offer parseOffer(@NonNull AdLoadConfig config, @NonNull JSONObject json) {
         try {
             String imp_url = "", clk_url = "";
             String title = "", text = "", callToAction = "";

@@ -1,6 +1,5 @@
 package app.ads.bidding.request;
 
-import app.ads.bidding.ProviderMarker;
 import app.ads.bidding.UserCreateHandler;
 import ads.model.AdStream;
 import ads.model.Transformer;
@@ -46,7 +45,7 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
      * Asynchronous, so the result arrives on Retrofit's callback. A failed or non-2xx response is
      * only logged, and the handler is never told.
      */
-    public void trackEvent(@NonNull String url, EventOrigin origin, ProviderMarker handler) {
+    public void trackEvent(@NonNull String url, EventOrigin origin, UserCreateHandler handler) {
         Call<ResponseBody> responseCall = service.fetchContent(url);
         responseCall.enqueue(new Callback<ResponseBody>() {
 
@@ -58,14 +57,12 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
                             case EVENT:
                                 Logger.log(Log.DEBUG, "event delivered successfully");
                                 break;
-                            // For USER_GEN the handler must be a UserCreateHandler; any other
-                            // callback type throws ClassCastException.
                             case USER_GEN:
                                 if (null != handler) {
                                     if (response.body() != null) {
-                                        ((UserCreateHandler) handler).handleResponse(response.body());
+                                        handler.handleResponse(response.body());
                                     } else {
-                                        ((UserCreateHandler) handler).handleError("response body is null");
+                                        handler.handleError("response body is null");
                                     }
                                 }
                                 break;
@@ -91,12 +88,12 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
     public AdStream downloadCreative(@NonNull String url) {
         // Blocking call, so it must not run on the main thread.
         try {
-            final Response response = service.fetchStreamedContent(url).execute();
+            final Response<ResponseBody> response = service.fetchStreamedContent(url).execute();
             if (!response.isSuccessful()) {
                 Logger.log(Log.ERROR, "got unsuccessful response for creative, url=" + url);
                 return null;
             }
-            final ResponseBody body = (ResponseBody) response.body();
+            final ResponseBody body = response.body();
             if (body == null) {
                 Logger.log(Log.ERROR, "got response with no body for creative, url=" + url);
                 return null;
@@ -121,8 +118,7 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
      * Blocking call. It returns the parsed body only when it has an "id" or a "seatbid" key;
      * otherwise it returns null.
      */
-    public Object requestFeed(@NonNull AdFormat adType, @NonNull Object adRequest) {
-        final JSONObject request = (JSONObject) adRequest;
+    public JSONObject requestFeed(@NonNull AdFormat adType, @NonNull JSONObject request) {
         JSONObject result = null;
         try {
             Logger.log(Log.INFO, "sending feed request:");
@@ -130,9 +126,9 @@ public class AdServerClient implements Transformer<JSONObject, JSONObject> {
             Logger.log(Log.INFO, request.toString(5));
             // The endpoint path is taken from the format's apiValue.
             final String url = adType.apiValue;
-            final retrofit2.Response response = service.requestBid(url, request).execute();
+            final Response<JSONObject> response = service.requestBid(url, request).execute();
             if (response.isSuccessful()) {
-                result = (JSONObject) response.body();
+                result = response.body();
                 if (result != null) {
                     if (result.has("id")) { //bid response
                         return result;

@@ -1,7 +1,6 @@
 package app.ads.bidding.request;
 
 import app.ads.bidding.DefaultProviderFactory;
-import ads.model.AdOption;
 import app.ads.model.AdFormat;
 import app.ads.network.AdUtils;
 import demographics.Gender;
@@ -52,7 +51,7 @@ public class BidRequestBuilder {
             @NonNull final String placementId, @NonNull final String userId,
             @NonNull final AdFormat forType,
             @SuppressWarnings("unused") @Nullable final String requestTag,
-            @NonNull final UserProfile adPlatform, @NonNull final AdOption rendererFactory) throws JSONException {
+            @NonNull final UserProfile userProfile, @NonNull final DefaultProviderFactory.SimInfoReader simInfoReader) throws JSONException {
         this.adType = forType;
         PackageInfo info = null;
         final String pkgName = context.getPackageName();
@@ -70,8 +69,8 @@ public class BidRequestBuilder {
         final CharSequence label = info == null ? null : pkgManager.getApplicationLabel(info.applicationInfo);
         final String bundleName = context.getPackageName();
         final String bundleLabel = label == null ? null : label.toString();
-        final Gender gender = adPlatform.gender;
-        String operator = ((DefaultProviderFactory.SimInfoReader) rendererFactory).getSimOperator(context);
+        final Gender gender = userProfile.gender;
+        String operator = simInfoReader.getSimOperator(context);
         final Boolean wifiConnected;
         final Boolean mobileConnected;
         // Without network-state permission the wifi flag stays null, which counts as not connected
@@ -131,7 +130,7 @@ public class BidRequestBuilder {
         final String manufacturer = Build.BRAND;
         final String version = Build.VERSION.RELEASE;
         final float pixelDensity = ScreenUtils.getDensity(context);
-        final String country = ((DefaultProviderFactory.SimInfoReader) rendererFactory).getSimCountry(context);
+        final String country = simInfoReader.getSimCountry(context);
         final String language = Locale.getDefault().toString();
         final String deviceHwvFallback = Build.DEVICE;
         if (AdUtils.userAgent == null)
@@ -150,7 +149,7 @@ public class BidRequestBuilder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        examineCountry = new ScreenSize(locationCountry, ((DefaultProviderFactory.SimInfoReader) rendererFactory).getSimCountry(context));
+        examineCountry = new ScreenSize(locationCountry, simInfoReader.getSimCountry(context));
         JSONObject jsonBid = new JSONObject();
         JSONObject app = new JSONObject();
         app.put("bundle", bundleName);

@@ -1,7 +1,7 @@
 package app.ads.bidding.request;
 
 import ads.model.AdLoadConfig;
-import ads.model.AdOption;
+import app.ads.bidding.DefaultProviderFactory;
 import demographics.UserProfile;
 
 import android.support.annotation.NonNull;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * instead of letting it reach the caller.
  */
 public class FeedRequestFetcher<T> extends BidRequestBuilder {
-    public Object fetch(@NonNull AdLoadConfig config, @NonNull UserProfile profileData, @NonNull AdOption adPreferences) {
+    public JSONObject fetch(@NonNull AdLoadConfig config, @NonNull UserProfile userProfile, @NonNull DefaultProviderFactory.SimInfoReader simInfoReader) {
         final JSONObject bidRequest;
         try {
             bidRequest = buildBidRequest(
@@ -24,15 +24,13 @@ public class FeedRequestFetcher<T> extends BidRequestBuilder {
                     config.userId,
                     config.adType,
                     config.requestTag,
-                    profileData,
-                    adPreferences
+                    userProfile,
+                    simInfoReader
             );
         } catch (Throwable t) {
             // a request that fails to build yields no request
             return null;
         }
-        // The result is returned as Object, so callers that need the JSON must cast it back to
-        // JSONObject.
         return bidRequest;
     }
 }

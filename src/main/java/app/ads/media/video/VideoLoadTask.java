@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Reads a video offer's VAST text, points the offer at its media file and hands the offer on; a
- * VAST that cannot be used is reported through onCallback.
+ * VAST that cannot be used is reported through onLoadFailed.
  */
 public class VideoLoadTask implements Runnable {
     @NonNull
@@ -31,14 +31,14 @@ public class VideoLoadTask implements Runnable {
             adData = new AdData(vast);
         } catch (Exception e) {
             Logger.log(Log.ERROR, "error reading video ad, vast=" + vast, e);
-            loader.loadListener.onCallback(3);
+            loader.loadListener.onLoadFailed(3);
             return;
         }
 
         List<String> mediaFiles = adData.getUrls("//MediaFile");
         if (mediaFiles == null || mediaFiles.isEmpty()) {
             Logger.log(Log.ERROR, "video ad has no media file, vast=" + vast);
-            loader.loadListener.onCallback(3);
+            loader.loadListener.onLoadFailed(3);
             return;
         }
 

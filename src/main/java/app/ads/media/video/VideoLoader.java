@@ -44,10 +44,10 @@ public class VideoLoader {
         void onOfferReady(AdData adData, Offer offer, AdLoadConfig request);
 
         /** The video played to its end. */
-        void onReady();
+        void onCompleted();
 
         /** The video could not be loaded. */
-        void onCallback(int errorCode);
+        void onLoadFailed(int errorCode);
 
         /** The video activity was closed. */
         void onClosed();

@@ -29,7 +29,7 @@ public class AdResponseParserTest {
                 .put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(bid))));
     }
 
-    private static Offer parse(AdFormat format, Object response) {
+    private static Offer parse(AdFormat format, JSONObject response) {
         Context context = RuntimeEnvironment.getApplication();
         return new AdResponseParser<JSONObject>().parseOffer(new AdLoadConfig(context, new AdRequest("placement"),
                 "1234", "user", format, "placement", null, null, null, null), response);

@@ -32,7 +32,7 @@ public class BidRequestBuilderTest {
         profile.gender = gender;
         AdLoadConfig config = new AdLoadConfig(RuntimeEnvironment.getApplication(), request, publisherId,
                 "user-1", format, request.getPlacementId(), null, null, null, null);
-        return (JSONObject) new FeedRequestFetcher<JSONObject>().fetch(config, profile, new DefaultProviderFactory().new SimInfoReader());
+        return new FeedRequestFetcher<JSONObject>().fetch(config, profile, new DefaultProviderFactory().new SimInfoReader());
     }
 
     private static JSONObject imp(AdRequest request, AdFormat format) throws Exception {

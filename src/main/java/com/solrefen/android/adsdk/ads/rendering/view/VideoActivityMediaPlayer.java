@@ -1,7 +1,6 @@
 package com.solrefen.android.adsdk.ads.rendering.view;
 
 import app.ads.model.AdFormat;
-import app.ads.bidding.AdProvider;
 import ads.model.Ad;
 import app.ads.bidding.request.AdServerClient;
 import app.ads.media.video.VideoLoader;
@@ -176,7 +175,7 @@ public class VideoActivityMediaPlayer extends AdActivity
    */
   @Override public void finish() {
     release();
-    ((AdProvider) VideoLoader.listener).onClosed();
+    VideoLoader.listener.onClosed();
     super.finish();
   }
 
@@ -198,7 +197,7 @@ public class VideoActivityMediaPlayer extends AdActivity
   }
 
   /**
-   * COMPLETE is sent and onReady is called only on the first completion and never after an error;
+   * COMPLETE is sent and onCompleted is called only on the first completion and never after an error;
    * the progress timer always stops.
    */
   @Override public void onCompletion(final MediaPlayer argMediaPlayer) {
@@ -214,7 +213,7 @@ public class VideoActivityMediaPlayer extends AdActivity
       processEvent(EventType.COMPLETE);
       final VideoLoader.Listener listener = VideoLoader.listener;
       if (listener != null) {
-        ((AdProvider) listener).onReady();
+        listener.onCompleted();
       }
     }
   }
