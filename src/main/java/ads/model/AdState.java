@@ -5,12 +5,12 @@ import android.support.annotation.NonNull;
 import app.ads.model.AdEventType;
 
 /**
- * Load statistics for an ad slot.
+ * Visibility statistics for an ad.
  */
 public class AdState {
 
-  public int errorCount = 0;
-  public long totalBytes = 0;
+  public int visibleCount = 0;
+  public long visibleTime = 0;
   public boolean finished;
   public long endTime;
   public long startTime;

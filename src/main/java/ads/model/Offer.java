@@ -24,7 +24,7 @@ public class Offer {
   @Nullable public final String title;
   @Nullable public final String description;
   @Nullable public final String iconUrl;
-  @Nullable public final String videoUrl;
+  @Nullable public final String vast;
   @Nullable public final String packageName;
 
   @Nullable public final String creativeId;
@@ -51,7 +51,7 @@ public class Offer {
                   @Nullable String description,
                   @Nullable String callToActionText,
                   @Nullable String iconUrl,
-                  @Nullable String videoUrl,
+                  @Nullable String vast,
                   @Nullable String packageName) {
     this.adType = adType;
     this.offerId = offerId;
@@ -64,7 +64,7 @@ public class Offer {
     this.callToActionText = callToActionText;
     this.iconUrl = iconUrl;
     this.packageName = packageName;
-    this.videoUrl = videoUrl;
+    this.vast = vast;
   }
 
   /**
@@ -116,7 +116,7 @@ public class Offer {
   }
 
   /**
-   * Uses the same fields as equals; template and videoUrl are left out of both.
+   * Uses the same fields as equals; template and vast are left out of both.
    */
   @Override
   public int hashCode() {
@@ -135,7 +135,7 @@ public class Offer {
   }
 
   /**
-   * videoUrl and template are left out of this text.
+   * vast and template are left out of this text.
    */
   @Override
   public String toString() {

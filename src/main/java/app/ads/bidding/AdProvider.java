@@ -95,7 +95,7 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
                 adStore.handleDismiss(publisherId, placementId, requestTag, format, ad, AdEventType.AD_MAX_CACHE_TIME_EXPIRED);
                 ad = null;
             } else {
-                AdState state = adStore.adStateCache.getCreative(ad);
+                AdState state = adStore.adStateCache.getState(ad);
                 if (state != null) {
                     long lastImpression;
                     if (state.startTime > 0L && state.endTime > 0L) {
@@ -105,7 +105,7 @@ public class AdProvider implements ProviderMarker, VideoLoader.Listener {
                     } else {
                         lastImpression = 0L;
                     }
-                    if (state.totalBytes + lastImpression > Long.MAX_VALUE) {
+                    if (state.visibleTime + lastImpression > Long.MAX_VALUE) {
                         adStore.handleDismiss(publisherId, placementId, requestTag, format, ad, AdEventType.AD_MAX_IMPRESSION_TIME_EXPIRED);
                         ad = null;
                     }

@@ -56,10 +56,9 @@ public class WorkerHandler extends WeakHandler<AdProvider> {
                         // Video is loaded on its own thread; handleOffer is reached through
                         // onOfferReady once the video loader calls back.
                         VideoLoader adLoader = new VideoLoader(request.context, offer, request, adProvider);
-                        String videoUrl = offer.videoUrl;
                         adLoader.videoData = null;
                         try {
-                            new Thread(new VideoLoadTask(adLoader, videoUrl)).start();
+                            new Thread(new VideoLoadTask(adLoader, offer.vast)).start();
                         } catch (Exception e) {
                             Logger.log(Log.ERROR, "error loadVideoWithData " + e);
                         }

@@ -140,11 +140,11 @@ public class AdActionHandler {
     @NonNull
     public AdState getAdState(@NonNull final Ad ad) {
         // Lookup is keyed by the ad object, so state survives across trackers for the same ad.
-        AdState adState = adStateCache.creatives.get(ad);
+        AdState adState = adStateCache.states.get(ad);
 
         if (adState == null) {
             adState = new AdState();
-            adStateCache.creatives.put(ad, adState);
+            adStateCache.states.put(ad, adState);
         }
 
         return adState;

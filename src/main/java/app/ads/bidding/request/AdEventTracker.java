@@ -81,11 +81,11 @@ public class AdEventTracker implements AdEventExecutor {
     }
 
     @Override
-    public void recordVisibilityEnd(long hidingTimeStamp, long visibleMillis) {
+    public void recordVisibilityEnd(long startTime, long endTime) {
         // Times are stored before setVisible(false) so the visible span it accumulates uses this
         // hide's values.
-        state.startTime = hidingTimeStamp;
-        state.endTime = visibleMillis;
+        state.startTime = startTime;
+        state.endTime = endTime;
         setVisible(false);
     }
 
@@ -100,8 +100,7 @@ public class AdEventTracker implements AdEventExecutor {
             // Example: start 1000, end 2100 gives 1100 ms, which exceeds 1000 and fires SHOWN
             // once; finished prevents a second SHOWN.
             long timeLapsed = endTime - startTime;
-            ad.getTimeout();
-            if (timeLapsed > 1000L) {
+            if (timeLapsed > ad.getTimeout()) {
                 state.finished = true;
                 dispatchEvent(AdStatus.SHOWN);
             }
@@ -116,14 +115,14 @@ public class AdEventTracker implements AdEventExecutor {
         if (setVisible != visible) {
             visible = setVisible;
             if (visible) {
-                state.errorCount++;
+                state.visibleCount++;
             } else {
                 // With no start time, the end is reset instead of adding a span measured from
                 // zero.
                 if (state.startTime == 0) {
                     state.endTime = 0;
                 } else {
-                    state.totalBytes += state.endTime - state.startTime;
+                    state.visibleTime += state.endTime - state.startTime;
                 }
 
                 dispatchEvent(AdStatus.AD_BECAME_INVISIBLE);

@@ -28,13 +28,13 @@ public class AdResponseParser<T> {
         try {
             String imp_url = "", clk_url = "";
             String title = "", text = "", callToAction = "";
-            String iconUrl = "", packageName = "", data = "", template = "";
+            String iconUrl = "", packageName = "", data = "", vast = "";
             // Only the first bid of the first seatbid is read. A missing array or object gives
             // null from opt*, and the next call on it throws NullPointerException, which ends in
             // the outer catch.
             final JSONObject bid = json.optJSONArray("seatbid").optJSONObject(0).optJSONArray("bid").optJSONObject(0);
             final String id = json.optString("id");
-            final String buId = bid.optString("id");
+            final String bidId = bid.optString("id");
             // For every format except NATIVE, the tracking urls come from ext.eventsUrls. NATIVE
             // reads them from the decoded adm instead.
             if (config.adType != AdFormat.NATIVE) {
@@ -131,9 +131,9 @@ public class AdResponseParser<T> {
                     return null;
                 }
             } else if (config.adType == AdFormat.VIDEO) {
-                // Video creatives go into the template field, and an empty adm is not rejected
+                // Video creatives go into the vast field, and an empty adm is not rejected
                 // here.
-                template = bid.optString("adm");
+                vast = bid.optString("adm");
             } else {
                 data = bid.optString("adm");
                 if (TextUtils.isEmpty(data)) {
@@ -142,8 +142,8 @@ public class AdResponseParser<T> {
                 }
             }
             // packageName stays empty for every format, since nothing in this method assigns it.
-            return new Offer(config.adType, id, buId, data, imp_url, clk_url,
-                    title, text, callToAction, iconUrl, template, packageName);
+            return new Offer(config.adType, id, bidId, data, imp_url, clk_url,
+                    title, text, callToAction, iconUrl, vast, packageName);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(Log.ERROR, "Exception: " + e);

@@ -136,7 +136,7 @@ public class BidRequestBuilder {
         if (AdUtils.userAgent == null)
             AdUtils.userAgent = UserAgentProvider.getUserAgent(context);
         final String userAgent = AdUtils.userAgent;
-        ScreenSize examineCountry;
+        GeoLocation location;
         String locationCountry = null;
         try {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -149,7 +149,7 @@ public class BidRequestBuilder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        examineCountry = new ScreenSize(locationCountry, simInfoReader.getSimCountry(context));
+        location = new GeoLocation(locationCountry, simInfoReader.getSimCountry(context));
         JSONObject jsonBid = new JSONObject();
         JSONObject app = new JSONObject();
         app.put("bundle", bundleName);
@@ -158,7 +158,6 @@ public class BidRequestBuilder {
         app.put("ver", versionCode);
         app.put("id", "123456");
         JSONObject deviceObject = new JSONObject();
-        JSONObject device = deviceObject;
         JSONObject geoObject = new JSONObject();
         deviceObject.put("connectiontype", connectionType);
         deviceObject.put("devicetype", 1);
@@ -179,13 +178,13 @@ public class BidRequestBuilder {
         double lat;
         double lon;
         // Latitude and longitude are sent unless both are still 0, their unset value.
-        if (examineCountry.height != 0 || examineCountry.width != 0) {
-            lat = examineCountry.height;
-            lon = examineCountry.width;
+        if (location.latitude != 0 || location.longitude != 0) {
+            lat = location.latitude;
+            lon = location.longitude;
             geoObject.put("lat", lat);
             geoObject.put("lon", lon);
         }
-        device.put("geo", geoObject);
+        deviceObject.put("geo", geoObject);
         JSONArray imp = new JSONArray();
         JSONObject impObj = new JSONObject();
         // Banner and interstitial both use a banner object; the requested size wins and a default
@@ -213,10 +212,8 @@ public class BidRequestBuilder {
 
             JSONObject banner = new JSONObject();
 
-            final int minW = width;
-            final int minH = height;
-            banner.put("w", minW);
-            banner.put("h", minH);
+            banner.put("w", width);
+            banner.put("h", height);
             impObj.put("banner", banner);
         } else if (forType == AdFormat.NATIVE) {
             String ver = "1";
@@ -320,7 +317,7 @@ public class BidRequestBuilder {
         // add global parameters...
         jsonBid.put("id", adRequest.getId());
         jsonBid.put("app", app);
-        jsonBid.put("device", device);
+        jsonBid.put("device", deviceObject);
         jsonBid.put("imp", imp);
 
         jsonBid.put("user", userJson);

@@ -17,10 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Neither map accepts null keys or values.
  */
 public class CreativeCache implements AdFeature, AdMarker {
-    // cache entries:
     public final Map<CacheKey, Ad> entries = new ConcurrentHashMap<>();
-    // creatives:
-    public final Map<Ad, AdState> creatives = new ConcurrentHashMap<>();
+    public final Map<Ad, AdState> states = new ConcurrentHashMap<>();
 
     /**
      * An inner (non-static) class, so every key holds a reference to its CreativeCache. Keys can
@@ -81,8 +79,8 @@ public class CreativeCache implements AdFeature, AdMarker {
     }
 
     @Nullable
-    public AdState getCreative(@NonNull Ad ad) {
+    public AdState getState(@NonNull Ad ad) {
         // Returns null for an ad that has no state recorded.
-        return creatives.get(ad);
+        return states.get(ad);
     }
 }

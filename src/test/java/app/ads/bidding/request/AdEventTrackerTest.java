@@ -77,8 +77,8 @@ public class AdEventTrackerTest {
         tracker.recordVisibilityEnd(1000, 1400);
         tracker.recordImpression(2000, 2300);
         tracker.recordVisibilityEnd(2000, 2500);
-        assertEquals(900, state.totalBytes);
+        assertEquals(900, state.visibleTime);
         tracker.recordVisibilityEnd(3000, 3100);
-        assertEquals(900, state.totalBytes);
+        assertEquals(900, state.visibleTime);
     }
 }

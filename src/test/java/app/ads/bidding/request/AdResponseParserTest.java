@@ -91,7 +91,7 @@ public class AdResponseParserTest {
     @Test
     public void videoKeepsVastForTheLoader() throws Exception {
         Offer offer = parse(AdFormat.VIDEO, response("<VAST version=\"2.0\"/>"));
-        assertEquals("<VAST version=\"2.0\"/>", offer.videoUrl);
+        assertEquals("<VAST version=\"2.0\"/>", offer.vast);
         assertEquals("", offer.creativeUrl);
         assertEquals("http://imp", offer.impressionUrl);
     }
