@@ -23,17 +23,17 @@ public class HttpClientHolder {
 					.writeTimeout(120, TimeUnit.SECONDS)
 					.readTimeout(120, TimeUnit.SECONDS);
 			SSLSocketFactory sslSocketFactory;
-			final TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllCertificates()};
+			final TrustManager[] trustManagers = new TrustManager[]{new PlatformTrustManager()};
 			try {
 				final SSLContext sslContext = SSLContext.getInstance("SSL");
-				sslContext.init(null, trustAllCerts, new SecureRandom());
+				sslContext.init(null, trustManagers, new SecureRandom());
 				sslSocketFactory = sslContext.getSocketFactory();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 			client = builder.sslSocketFactory(
-					sslSocketFactory, (X509TrustManager) trustAllCerts[0])
-					.hostnameVerifier(new AllowAllHostnameVerifier())
+					sslSocketFactory, (X509TrustManager) trustManagers[0])
+					.hostnameVerifier(new DefaultHostnameVerifier())
 					.build();
 		} else {
 			client = new OkHttpClient.Builder()

@@ -33,7 +33,7 @@ public abstract class AdPresenter<T extends AdActivity> implements AdLoadListene
     @Nullable
     public Activity hostingActivity;
     @NonNull
-    public final Class<T> tClass;
+    public final Class<T> activityClass;
     @Nullable
     public String requestTag;
     /**
@@ -53,7 +53,7 @@ public abstract class AdPresenter<T extends AdActivity> implements AdLoadListene
     public AdPresenter(@NonNull Activity hostingActivity, @NonNull Class<T> cls, @NonNull AdFormat adType)
     {
         this.hostingActivity = hostingActivity;
-        this.tClass = cls;
+        this.activityClass = cls;
         this.adType = adType;
     }
 
@@ -207,7 +207,7 @@ public abstract class AdPresenter<T extends AdActivity> implements AdLoadListene
         activityLifecycleCallbacks = createLifecycleCallbacks();
         hostingActivity.getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 
-        Intent activityIntent = new Intent(hostingActivity, tClass);
+        Intent activityIntent = new Intent(hostingActivity, activityClass);
         // NO_HISTORY and EXCLUDE_FROM_RECENTS keep the ad screen out of the back stack and
         // recents. NEW_TASK makes the launch independent of the host task.
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK

@@ -46,8 +46,8 @@ public class DefaultProviderFactory implements ads.model.AdProvider {
                         return simCountry.toUpperCase(Locale.US);
                     }
                 }
-            } catch (final Exception ignored) {
-                ignored.printStackTrace();
+            } catch (final Exception e) {
+                e.printStackTrace();
             }
             return null;
         }

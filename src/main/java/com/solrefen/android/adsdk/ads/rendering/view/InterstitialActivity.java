@@ -54,12 +54,11 @@ public class InterstitialActivity extends AdActivity {
 
             String creativeUrl = ad.getCreativeUrl();
 
-            final Context context1 = getContext();
-            final AdWebView webView = new AdWebView(context1, eventExecutor);
+            final AdWebView webView = new AdWebView(context, eventExecutor);
             addView(webView);
 
-            final float density = ScreenUtils.getDensity(context1);
-            int[] size = ScreenUtils.getScreenSize(context1);
+            final float density = ScreenUtils.getDensity(context);
+            int[] size = ScreenUtils.getScreenSize(context);
             // Screen pixels become dp for the viewport, e.g. 1080 px at density 3.0 gives 360.
             int width = (int) (size[0] / density);
             int height = (int) (size[1] / density);

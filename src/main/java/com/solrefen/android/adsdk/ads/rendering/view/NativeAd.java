@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,9 +46,9 @@ public class NativeAd {
 
     /**
      * @param nativeAdRequest the request contains the view of native ad
-     * @param addListener     ad event listener
+     * @param adListener      ad event listener
      */
-    public void loadAd(@NonNull final NativeAdRequest nativeAdRequest, @NonNull final AdListener addListener) {
+    public void loadAd(@NonNull final NativeAdRequest nativeAdRequest, @NonNull final AdListener adListener) {
         // Returns silently before SDK init, with no listener callback.
         if (!SuperAds.isInitialized()) {
             return;
@@ -109,10 +108,7 @@ public class NativeAd {
                     // The index is read before removal, since removal would lose the position.
                     int index = parent.indexOfChild(adView);
 
-                    ViewParent parent1 = adView.getParent();
-                    if (parent1 instanceof ViewGroup) {
-                        ((ViewGroup) parent1).removeView(adView);
-                    }
+                    parent.removeView(adView);
                     container.addView(adView);
                     parent.addView(container, index);
                 }
@@ -142,7 +138,7 @@ public class NativeAd {
             @Override
             public void onError(int errorCode) {
             }
-        }, requestTag, addListener);
+        }, requestTag, adListener);
 
     }
 

@@ -17,7 +17,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.SSLSession;
 
 /** The checks the debug HTTP client is built with. */
-public class TrustAllCertificatesTest {
+public class HttpClientChecksTest {
     // Self-signed, for ads.example, by no trusted authority.
     private static final String SELF_SIGNED = "-----BEGIN CERTIFICATE-----\n"
             + "MIIBmzCCAUGgAwIBAgIUfcKqyA69bBOg6pOUzFL7yTM8YRswCgYIKoZIzj0EAwIw\n"
@@ -35,12 +35,12 @@ public class TrustAllCertificatesTest {
     public void untrustedChainAndOtherHostAreRefused() throws Exception {
         X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
-        assertThrows(CertificateException.class, () -> new TrustAllCertificates()
+        assertThrows(CertificateException.class, () -> new PlatformTrustManager()
                 .checkServerTrusted(new X509Certificate[]{certificate}, "ECDHE_ECDSA"));
 
         SSLSession session = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SSLSession.class}, (proxy, method, args) -> new Certificate[]{certificate});
-        assertTrue(new AllowAllHostnameVerifier().verify("ads.example", session));
-        assertFalse(new AllowAllHostnameVerifier().verify("impostor.example", session));
+        assertTrue(new DefaultHostnameVerifier().verify("ads.example", session));
+        assertFalse(new DefaultHostnameVerifier().verify("impostor.example", session));
     }
 }

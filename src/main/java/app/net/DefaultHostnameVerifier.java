@@ -8,7 +8,7 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 /**
  * Checks that the server's certificate names the host, as OkHttp does by default.
  */
-public final class AllowAllHostnameVerifier implements HostnameVerifier {
+public final class DefaultHostnameVerifier implements HostnameVerifier {
 	@Override
 	public boolean verify(final String hostname, final SSLSession session) {
 

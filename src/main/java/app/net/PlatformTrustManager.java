@@ -11,10 +11,10 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Checks certificate chains against the platform's trusted authorities.
  */
-public final class TrustAllCertificates implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
 	private final X509TrustManager platform;
 
-	public TrustAllCertificates() {
+	public PlatformTrustManager() {
 		try {
 			final TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			factory.init((KeyStore) null);
