@@ -41,7 +41,7 @@ public final class Logger {
         // shorten long tags on API 24 and below
         String tag = className.substring(className.lastIndexOf(".") + 1);
         // Older Android releases reject tags longer than 23 characters, so they are cut to 23.
-        if (tag.length() >= 23 && Build.VERSION.SDK_INT <= 24) {
+        if (tag.length() >= 23 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             tag = tag.substring(0, 23);
         }
 

@@ -110,9 +110,9 @@ public class AdActionHandler {
             }
         } else if (AdStatus.SHOWN == requestedEvent) {
             // Like the click URL, an impression URL of "null" text is ignored.
-            boolean hasCreativeReference = !TextUtils.isEmpty(ad.impressionUrl) && !ad.impressionUrl.toString().equalsIgnoreCase("null");
+            boolean hasImpressionUrl = !TextUtils.isEmpty(ad.impressionUrl) && !ad.impressionUrl.toString().equalsIgnoreCase("null");
 
-            if (hasCreativeReference) {
+            if (hasImpressionUrl) {
                 if (ad.impressionUrl != null) {
                     serverClient.trackEvent(ad.impressionUrl, EventOrigin.EVENT, null);
                 } else {

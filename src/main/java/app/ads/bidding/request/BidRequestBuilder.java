@@ -75,7 +75,7 @@ public class BidRequestBuilder {
         final Boolean mobileConnected;
         // Without network-state permission the wifi flag stays null, which counts as not connected
         // below.
-        if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") != 0) {
+        if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
             wifiConnected = null;
         } else {
             final ConnectivityManager cm = (ConnectivityManager)
@@ -87,11 +87,11 @@ public class BidRequestBuilder {
                 wifiConnected = false;
             }
         }
-        if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") != 0) {
+        if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
             mobileConnected = null;
         } else {
             NetworkInfo activeNetworkInfo = null;
-            if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0) {
+            if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {
                 ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (mConnectivityManager != null)
