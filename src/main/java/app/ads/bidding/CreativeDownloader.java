@@ -3,7 +3,6 @@ package app.ads.bidding;
 import ads.model.AdStream;
 import ads.model.Offer;
 import app.ads.bidding.request.AdActionHandler;
-import app.ads.bidding.request.AdServerClient;
 import app.ads.log.Logger;
 import app.ads.network.AdUtils;
 

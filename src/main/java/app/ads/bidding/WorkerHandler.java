@@ -6,7 +6,6 @@ import ads.model.AdSlot;
 import ads.model.AdState;
 import ads.model.Offer;
 import app.ads.bidding.request.AdActionHandler;
-import app.ads.bidding.request.AdServerClient;
 import app.ads.log.Logger;
 import app.ads.media.video.VideoLoadTask;
 import app.ads.media.video.VideoLoader;

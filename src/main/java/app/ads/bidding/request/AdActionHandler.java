@@ -82,10 +82,9 @@ public class AdActionHandler {
         }
 
         if (AdStatus.CREATED == requestedEvent) {
-            CreativeCache cache = creativeCache;
-            // Key includes format, placement and creative, so the same ad under another placement
+            // Key includes format, placement and request tag, so the same ad under another placement
             // is stored separately.
-            cache.entries.put(cache.createKey(forType, placementId, requestTag), ad);
+            creativeCache.entries.put(creativeCache.createKey(forType, placementId, requestTag), ad);
         } else if (AdStatus.CLICKED == requestedEvent) {
             // A click URL spelled "null" in any case is treated as absent.
             boolean hasClickUrl = !TextUtils.isEmpty(ad.clickUrl) && !ad.clickUrl.toString().equalsIgnoreCase("null");
